@@ -1,0 +1,10 @@
+package com.valrebex.framework.network;
+
+/**
+ * Network status handed to the reachability listener.
+ */
+public class Result {
+	public void setNetworkAvailable(boolean available) {
+
+	}
+}
