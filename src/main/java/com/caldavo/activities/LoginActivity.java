@@ -202,8 +202,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 				public void onError(FacebookException exception) {
 				}
 			});
-			LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile"));
-			LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email"));
+			LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
 			break;
 
 		case R.id.txtForgotPassword:

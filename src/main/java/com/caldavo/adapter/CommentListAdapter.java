@@ -181,14 +181,14 @@ public class CommentListAdapter extends BaseAdapter {
         TextView txtLike, txtTime;
     }
 
-    // Formats a UTC "yyyy-MM-dd hh:mm:ss" timestamp as "today + time" or as a full date and time
+    // Formats a UTC "yyyy-MM-dd HH:mm:ss" timestamp as "today + time" or as a full date and time
     public String getDate(String datestring) {
         String finaldate = "";
         try {
 
             // Input is read as UTC, so the day and time shown follow the device time zone and may
             // differ from the raw string.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             TimeZone tz = TimeZone.getTimeZone("UTC");
             sdf.setTimeZone(tz);
             Date mydate = sdf.parse(datestring);

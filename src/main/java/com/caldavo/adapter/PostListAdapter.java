@@ -144,6 +144,7 @@ public class PostListAdapter extends BaseAdapter {
                         // Price text is the currency_symbol string followed by the price; for
                         // example, a price of 5 gives the symbol followed by "5".
                         mViewHolder.txtStatusPrice.setText(mContext.getString(R.string.currency_symbol) + String.valueOf(mPostList.get(position).getPrice()));
+                        mViewHolder.txtStatusPrice.setVisibility(View.VISIBLE);
 
                         if (mPostList.get(position).getIsPurchased() == 1) {
                             mViewHolder.lnrExclusiveStatus.setVisibility(View.GONE);
@@ -208,6 +209,7 @@ public class PostListAdapter extends BaseAdapter {
 
                     if (mPostList.get(position).getIsExclusive() == 1) {
                         mViewHolder.txtPrice.setText(mContext.getString(R.string.currency_symbol) + String.valueOf(mPostList.get(position).getPrice()));
+                        mViewHolder.txtPrice.setVisibility(View.VISIBLE);
                         mViewHolder.imgExclusiveIcon.setVisibility(View.VISIBLE);
 
                         if (mPostList.get(position).getIsPurchased() == 1) {
@@ -299,6 +301,7 @@ public class PostListAdapter extends BaseAdapter {
                     if (mPostList.get(position).getIsExclusive() == 1) {
 
                         mViewHolder.txtPrice.setText(mContext.getString(R.string.currency_symbol) + String.valueOf(mPostList.get(position).getPrice()));
+                        mViewHolder.txtPrice.setVisibility(View.VISIBLE);
                         mViewHolder.imgExclusiveIcon.setVisibility(View.VISIBLE);
 
                         // The play overlay is shown only for purchased exclusive videos and for

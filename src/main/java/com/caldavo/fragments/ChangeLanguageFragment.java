@@ -60,11 +60,10 @@ public class ChangeLanguageFragment extends Fragment {
 
         if (Utils.isEmptyString(prefManager.getString("language", ""))) {
             // The first visit stores the device language code even when it is not offered (e.g.
-            // "fr"), and the switches below then show it as English. getDisplayLanguage() names
-            // the language in the device locale, so "language_param" can differ from the English
-            // names stored on an explicit choice.
+            // "fr"), and the switches below then show it as English. "language_param" takes the
+            // language's English name, the same form an explicit choice stores (e.g. "spanish").
             prefManager.edit().putString("language", Locale.getDefault().getLanguage()).apply();
-            prefManager.edit().putString("language_param", Locale.getDefault().getDisplayLanguage().toLowerCase()).apply();
+            prefManager.edit().putString("language_param", Locale.getDefault().getDisplayLanguage(Locale.ENGLISH).toLowerCase()).apply();
             // No saved language yet: preselect the device language
             switch (Locale.getDefault().getLanguage()) {
                 case "es":

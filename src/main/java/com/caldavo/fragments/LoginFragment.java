@@ -220,9 +220,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
                             }
                         });
                 LoginManager.getInstance().logInWithReadPermissions(this,
-                        Arrays.asList("public_profile"));
-                LoginManager.getInstance().logInWithReadPermissions(this,
-                        Arrays.asList("email"));
+                        Arrays.asList("public_profile", "email"));
                 break;
 
             case R.id.txtForgotPassword:

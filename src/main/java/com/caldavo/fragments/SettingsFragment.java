@@ -379,6 +379,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 public void onError(int id, Exception ex) {
                     s3Client.shutdown();
+                    dismissProgressDialog();
+                    Utils.showMessageDialog(getActivity(), getString(R.string.error), getString(R.string.upload_failed));
                 }
 
             });
@@ -469,8 +471,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 Date dob = sdf.parse(model.getDOB());
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat(getString(R.string.date_format), Locale.getDefault());
-                mDob = sdf1.format(dob);
-                edtBirthdate.setText(mDob);
+                mDob = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(dob);
+                edtBirthdate.setText(sdf1.format(dob));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -636,7 +638,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case INTENT_CAMERA:
-                if (mFileUri != null) {
+                if (mFileUri != null && resultCode == Activity.RESULT_OK) {
                     mOutputFilePath = mFileUri.getPath();
                     int dot = mOutputFilePath.lastIndexOf(".");
                     String pext = mOutputFilePath.substring(dot + 1);

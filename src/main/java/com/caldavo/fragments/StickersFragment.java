@@ -569,9 +569,9 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
             public void onClick(View v) {
                 isFacebook = true;
                 dialog.dismiss();
-                String stickerTitle = mPurchasedStickerList.get(mPostPosition).getTitle();
-                String stickerDescription = mPurchasedStickerList.get(mPostPosition).getDescription();
-                String stickerImage = mPurchasedStickerList.get(mPostPosition).getStickerImage();
+                String stickerTitle = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getTitle();
+                String stickerDescription = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getDescription();
+                String stickerImage = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getStickerImage();
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     ShareLinkContent linkContent = new ShareLinkContent.Builder()
                             .setContentTitle(stickerTitle)
@@ -589,9 +589,9 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
                 dialog.dismiss();
                 TweetComposer.Builder builder = null;
                 try {
-                    String ssoUrl = mPurchasedStickerList.get(mPostPosition).getStickerImage();
+                    String ssoUrl = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getStickerImage();
                     ssoUrl = ssoUrl.replaceAll("\\\\", "");
-                    String stickerDescription = mPurchasedStickerList.get(mPostPosition).getDescription();
+                    String stickerDescription = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getDescription();
                     //Remove double quotes
                     ssoUrl = ssoUrl.replaceAll("\"", "");
                     builder = new TweetComposer.Builder(getActivity())
@@ -656,7 +656,7 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
                 DownloadManager.Request.NETWORK_WIFI
                         | DownloadManager.Request.NETWORK_MOBILE)
                 .setAllowedOverRoaming(false).setTitle(getString(R.string.app_name))
-                .setDestinationInExternalPublicDir("/BoomStickers", "Sticker.jpg");
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "BoomStickers/Sticker.jpg");
 
         mgr.enqueue(request);
 

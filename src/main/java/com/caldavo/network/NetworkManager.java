@@ -20,6 +20,10 @@ public class NetworkManager implements RequestListener {
 
     public static final String TAG = NetworkManager.class.getSimpleName();
     /**
+     * The web service's base URL: the system property caldavo.base_url, else the service's own.
+     */
+    public static String BASE_URL = System.getProperty("caldavo.base_url", "https://ws.example/api_ver1/web/");
+    /**
      * Holds only the id from the latest addRequest call. The Volley listeners below report this
      * value.
      */
@@ -73,7 +77,7 @@ public class NetworkManager implements RequestListener {
     public synchronized int addRequest(HashMap<String, String> requestBody, Context context, String data, RequestMethod method, String appendUrl) {
         try {
             this.context = context;
-            String url = "https://ws.example/api_ver1/web/" + appendUrl;
+            String url = BASE_URL + appendUrl;
             requestId = UniqueNumberUtils.getInstance().getUniqueId();
             NetworkClient networkClient = new NetworkClient(context, requestId, this, url, requestBody, method, data,isAvailable);
             // The pool executor lets requests run in parallel instead of queuing on AsyncTask's

@@ -1,0 +1,270 @@
+package com.valrebex.mraid;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.valrebex.framework.common.Logger;
+import com.valrebex.handler.BusinessRules;
+import com.valrebex.util.Util;
+import com.valrebex.videotracker.ValreBexResourceManager;
+
+/**
+ * Builds a BOOMMRAIDView in the tracker's activity, loads the page and reports the outcome
+ * through ValreBexResourceManager. The page's calls arrive through the JavaScript interface
+ * "AndroidFunction" and are handed to the listeners on the UI thread.
+ */
+public class MRAIDManager {
+
+	private static final String TAG = MRAIDManager.class.getSimpleName();
+	public static final String ANDROID_FUNCTION = "AndroidFunction";
+
+	private final String mUrl;
+	private final MRAIDViewTrackerInf mTracker;
+	private final MRAIDOfferListListener mOfferListListener;
+	private final MRAIDInterstitialActionListener mInterstitialActionListener;
+	private Activity mActivity;
+	private BOOMMRAIDView mMraidView;
+	private boolean isLoadReported;
+	private BusinessRules mBusinessRules;
+	private String mVPID;
+
+	public MRAIDManager(String url, MRAIDViewTrackerInf tracker,
+			MRAIDOfferListListener offerListListener,
+			MRAIDInterstitialActionListener interstitialActionListener) {
+		mUrl = url;
+		mTracker = tracker;
+		mOfferListListener = offerListListener;
+		mInterstitialActionListener = interstitialActionListener;
+	}
+
+	@SuppressLint({ "JavascriptInterface", "AddJavascriptInterface" })
+	public void requestMRAIDView() {
+		mActivity = mTracker.getContext();
+		mMraidView = new BOOMMRAIDView(mActivity);
+		mMraidView.addJavascriptInterface(new JsBridge(), ANDROID_FUNCTION);
+		mMraidView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				isLoadReported = false;
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (isLoadReported) {
+					return;
+				}
+				isLoadReported = true;
+				Util.setSupportedServices(Util.canAppSupportedNativeFeature, mActivity, mMraidView);
+				ValreBexResourceManager.getInstance().mraidViewLoadindFinished(mMraidView, mTracker);
+			}
+
+			@Override
+			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+				if (request.isForMainFrame() && !isLoadReported) {
+					isLoadReported = true;
+					ValreBexResourceManager.getInstance().mraidViewLoadingFailed(mMraidView, mTracker);
+				}
+			}
+		});
+		Logger.d(TAG, "loading " + mUrl);
+		mMraidView.loadUrl(mUrl);
+	}
+
+	/**
+	 * The campaign and vpid that the page's native-feature calls are tracked with.
+	 */
+	public void setDataTracking(BusinessRules businessRules, String vpid) {
+		mBusinessRules = businessRules;
+		mVPID = vpid;
+	}
+
+	private void runOnUiThread(Runnable runnable) {
+		mActivity.runOnUiThread(runnable);
+	}
+
+	/**
+	 * Methods the page calls on window.AndroidFunction. They run on the WebView's bridge thread,
+	 * so each one moves to the UI thread.
+	 */
+	private class JsBridge {
+
+		@JavascriptInterface
+		public void playVideo(final String urlEncodedUrl) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mInterstitialActionListener != null) {
+						mInterstitialActionListener.mraidNativeFeaturePlayVideo(urlEncodedUrl);
+					} else if (mOfferListListener != null) {
+						mOfferListListener.mraidNativeFeaturePlayVideo(urlEncodedUrl);
+					}
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void mraidNativeFeaturePlayVideo(String urlEncodedUrl) {
+			playVideo(urlEncodedUrl);
+		}
+
+		@JavascriptInterface
+		public void close() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mActivity.finish();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void fetchUrl(final String url) {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.fetchUrl(url);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void terminalEnd(final String data) {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.terminalEnd(data);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void CloseSurveyPopupPage() {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.CloseSurveyPopupPage();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void closeOfferlist() {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.closeOfferlist();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void demographicssumbit(final String demType, final String option) {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.demographicssumbit(demType, option);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void offerlistLoaded() {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.offerlistLoaded();
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void surveyPoints(final String rewards, final String parentQuestionId,
+				final String gameCampaignGUID) {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.surveyPoints(rewards, parentQuestionId, gameCampaignGUID);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void submitButton(final String json) {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.submitButton(json);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void brandliftsubmit(final String data) {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.brandliftsubmit(data);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void brandliftvideocampaignid(final String videoCampaignId) {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.brandliftvideocampaignid(videoCampaignId);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void needhelp(final String url) {
+			if (mOfferListListener == null) {
+				return;
+			}
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					mOfferListListener.needhelp(url);
+				}
+			});
+		}
+	}
+}

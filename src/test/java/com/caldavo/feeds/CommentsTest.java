@@ -1,0 +1,188 @@
+package com.caldavo.feeds;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.caldavo.R;
+import com.caldavo.activities.CommentListActivity;
+import com.caldavo.activities.MainActivity;
+import com.caldavo.activities.PostDetailsActivity;
+import com.caldavo.activities.StickersListActivity;
+import com.caldavo.activities.ViewImageActivity;
+import com.caldavo.adapter.CommentListAdapter;
+import com.caldavo.model.CommentModel;
+import com.caldavo.model.StickersModel;
+import com.caldavo.run.AppHost;
+import com.caldavo.views.TouchImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 3, jobs 4 to 7: post details with its latest comments, the comment list, the sticker
+ * picker and the image viewer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest extends FeedsTestBase {
+
+    /** The details of the home feed's post at the position, opened from its row. */
+    private PostDetailsActivity openDetails(int position) {
+        ListView list = feed(startMain());
+        list.performItemClick(row(list, position), position, position);
+        PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class, nextStarted()).setup().get();
+        AppHost.waitFor(() -> true, 300);
+        return details;
+    }
+
+    private static CommentListActivity openComments(Activity from, View page) {
+        tap(page.findViewById(R.id.txtAllComments));
+        Intent request = nextStarted();
+        CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, request).setup().get();
+        AppHost.waitFor(() -> true, 300);
+        return comments;
+    }
+
+    private static ListView comments(Activity screen) {
+        return (ListView) screen.findViewById(R.id.lstComments);
+    }
+
+    private void send(CommentListActivity screen, String text) {
+        int before = host.backend.count("user/addcomment");
+        ((android.widget.EditText) screen.findViewById(R.id.edtComment)).setText(text);
+        tap(screen.findViewById(R.id.btnSend));
+        waitForCalls("user/addcomment", before + 1);
+        AppHost.waitFor(() -> text(screen, R.id.edtComment).isEmpty(), 10000);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void commentWithTextAndStickerThenLikeAndFlag() throws Exception {
+        signIn(1, 101);
+        PostDetailsActivity details = openDetails(1);
+        View page = HomeFeedTest.currentPage(details);
+        assertTrue(waitForCalls("user/latestcommentlist", 1));
+
+        CommentListActivity screen = openComments(details, page);
+        assertEquals("Comments", details.getString(R.string.comments));
+        assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.txtNodatafound).getVisibility() == View.VISIBLE, 10000));
+        send(screen, "Great show! \\o/");
+        ListView list = comments(screen);
+        assertEquals("Great show! \\o/", text(row(list, 0), R.id.txtDesc));
+        assertEquals("Ana Fan", text(row(list, 0), R.id.txtName));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.imgFlag).getVisibility());
+
+        // A sticker comment: picked in the sticker picker, which lists fan's own stickers.
+        tap(screen.findViewById(R.id.btnSticker));
+        Intent pick = nextStarted();
+        StickersListActivity picker = Robolectric.buildActivity(StickersListActivity.class, pick).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.lstStickersList);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1, 10000));
+        assertTrue(host.backend.calls.toString().contains("\"StickerType\":3"));
+        tap(grid.getAdapter().getView(0, null, grid).findViewById(R.id.imgSticker));
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 2, 10000));
+        assertEquals(3, ((CommentModel) list.getAdapter().getItem(0)).getStickerID());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgSticker).getVisibility());
+
+        tap(row(list, 1).findViewById(R.id.txtLike));
+        assertTrue(AppHost.waitFor(() -> "1".equals(text(row(list, 1), R.id.txtLike)), 10000));
+
+        // Back in the details: the count and the latest comments follow.
+        screen.onBackPressed();
+        shadowOf(details).receiveResult(screen.getIntent(), Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertTrue(AppHost.waitFor(() -> comments(details).getAdapter().getCount() == 4, 10000));
+        assertEquals("2", text(page, R.id.txtComment));
+        assertEquals(2, MainActivity.mPostList.get(1).getTotalComments());
+
+        // Another fan may flag fan's comment.
+        signIn(2, 102);
+        CommentListActivity other = Robolectric.buildActivity(CommentListActivity.class, screen.getIntent()).setup().get();
+        ListView otherList = comments(other);
+        assertTrue(AppHost.waitFor(() -> otherList.getAdapter().getCount() == 2, 10000));
+        tap(row(otherList, 1).findViewById(R.id.imgFlag));
+        assertTrue(AppHost.waitFor(() -> ((CommentModel) otherList.getAdapter().getItem(1)).getPostFlagActivityID() > 0, 10000));
+        assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).contains("\"RefTable\":2"));
+    }
+
+    @Test
+    public void commentsComeInPagesAndGuestsMaySignInToComment() {
+        signIn(1, 101);
+        PostDetailsActivity details = openDetails(0);
+        CommentListActivity screen = openComments(details, HomeFeedTest.currentPage(details));
+        for (int i = 1; i <= 6; i++) send(screen, "comment " + i);
+
+        CommentListActivity again = Robolectric.buildActivity(CommentListActivity.class, screen.getIntent()).setup().get();
+        ListView list = comments(again);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() >= 5, 10000));
+        assertEquals("comment 6", text(row(list, 0), R.id.txtDesc));
+        list.setSelection(4);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 6, 10000));
+        assertEquals("comment 1", text(row(list, 5), R.id.txtDesc));
+
+        prefs.edit().putBoolean("isLogin", false).putInt("profile_id", 0).putInt("user_id", 0).apply();
+        tap(again.findViewById(R.id.btnSticker));
+        assertEquals(AppHost.app().getString(R.string.login_alert), message(dialog()));
+        tap(row(list, 0).findViewById(R.id.txtLike));
+        assertEquals(6, host.backend.count("user/addcomment"));
+        assertEquals(0, host.backend.count("user/likecomment"));
+    }
+
+    @Test
+    public void postImagesOpenInTheZoomViewer() {
+        PostDetailsActivity details = openDetails(1);
+        ViewPager pager = (ViewPager) HomeFeedTest.currentPage(details).findViewById(R.id.imagePager);
+        assertEquals(2, pager.getAdapter().getCount());
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 21, 20, 0));
+        Intent intent = nextStarted();
+        assertEquals(ViewImageActivity.class.getName(), intent.getComponent().getClassName());
+        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
+        assertEquals(2, viewer.mViewPager.getAdapter().getCount());
+        assertTrue(viewer.mViewPager.getChildAt(0).findViewById(R.id.img) instanceof TouchImageView);
+
+        ArrayList<StickersModel> stickers = new ArrayList<>();
+        stickers.add(new com.google.gson.Gson().fromJson("{\"StickerID\":1,\"StickerImage\":\"" + host.backend.host()
+                + "/files/sticker_heart.png\"}", StickersModel.class));
+        ViewImageActivity sticker = Robolectric.buildActivity(ViewImageActivity.class, new Intent(AppHost.app(),
+                ViewImageActivity.class).putExtra("FROM", "STICKERS").putExtra("IMAGES", stickers)).setup().get();
+        assertEquals(1, sticker.mViewPager.getAdapter().getCount());
+        ViewImageActivity about = Robolectric.buildActivity(ViewImageActivity.class, new Intent(AppHost.app(),
+                ViewImageActivity.class).putExtra("FROM", "ABOUT").putExtra("IMAGE_URL", host.backend.host()
+                + "/files/artist_photo.png")).setup().get();
+        assertEquals(View.VISIBLE, about.iv.getVisibility());
+        assertEquals(View.GONE, about.mViewPager.getVisibility());
+    }
+
+    @Test
+    public void commentTimesAfterNoonKeepTheirHour() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            String shown = new CommentListAdapter(AppHost.app(), new ArrayList<CommentModel>(), 0, null)
+                    .getDate("2024-05-01 12:30:00");
+            assertEquals("01 May 2024, 12:30 PM", shown);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+}

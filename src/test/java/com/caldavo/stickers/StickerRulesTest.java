@@ -1,0 +1,129 @@
+package com.caldavo.stickers;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.caldavo.R;
+import com.caldavo.fragments.StickersFragment;
+import com.caldavo.run.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The rules the stickers screen's jobs rest on: tabs by session, free against paid, the purchase
+ * check, the guest's sign-in prompt, and sharing the sticker of the tab in use.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickerRulesTest extends StickerScreen {
+
+    private int visibility(View row, int id) {
+        return row.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void guestHasNoPurchasedTabAndCanOnlySaveFreeStickers() {
+        open(false);
+        assertEquals(View.GONE, main.findViewById(R.id.rbPurchased).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.paidView).getVisibility());
+        assertEquals(View.VISIBLE, visibility(row(0), R.id.imgSave));
+        assertEquals(View.GONE, visibility(row(0), R.id.btnBuy));
+        assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).contains("\"ProfileID\":0"));
+    }
+
+    @Test
+    public void signedInFanGetsFreeAndBuysPaidStickers() {
+        open(true);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rbPurchased).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.paidView).getVisibility());
+        assertEquals("Free", ((TextView) row(0).findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals(View.GONE, visibility(row(0), R.id.imgSave));
+
+        tab(R.id.rbPaid);
+        showsTitles("Microphone");
+        assertEquals("$1.99", ((TextView) row(0).findViewById(R.id.txtPrice)).getText().toString());
+        assertEquals("Buy", ((TextView) row(0).findViewById(R.id.btnBuy)).getText().toString());
+        tap(0, R.id.btnBuy);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, host.backend.count("user/purchasesticker"));
+
+        tab(R.id.rbPurchased);
+        showsTitles("Guitar");
+        assertEquals(View.GONE, visibility(row(0), R.id.btnBuy));
+        assertEquals(View.VISIBLE, visibility(row(0), R.id.imgSave));
+    }
+
+    @Test
+    public void withoutPlayStoreNothingIsBought() throws Exception {
+        open(true);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("In-app billing service is unavailable"));
+        tab(R.id.rbPaid);
+        showsTitles("Microphone");
+        tap(0, R.id.btnBuy);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(null, shadowOf(main).getLastIntentSenderRequest());
+
+        // Even a purchase handed to the screen is not recorded: the library cannot consume it.
+        billingHandler().onProductPurchased("sticker_mic", PlayBilling.details("sticker_mic"));
+        AppHost.waitFor(() -> false, 300);
+        assertEquals(0, host.backend.count("user/purchasesticker"));
+        showsTitles("Microphone");
+        assertEquals("[3]", fanOwns());
+    }
+
+    @Test
+    public void purchaseWhoseSignatureDoesNotMatchIsRefused() {
+        PlayBilling play = new PlayBilling().install();
+        open(true);
+        tab(R.id.rbPaid);
+        showsTitles("Microphone");
+        tap(0, R.id.btnBuy);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(32459, shadowOf(main).getLastIntentSenderRequest().requestCode);
+
+        Intent result = new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", PlayBilling.purchase("sticker_mic"))
+                .putExtra("INAPP_DATA_SIGNATURE", "not-a-signature");
+        shadowOf(main).callOnActivityResult(32459, Activity.RESULT_OK, result);
+        AppHost.waitFor(() -> false, 300);
+        assertFalse(play.calls.toString().contains("consumePurchase"));
+        assertEquals(0, host.backend.count("user/purchasesticker"));
+        showsTitles("Microphone");
+    }
+
+    @Test
+    public void guestWhoCancelsTheSignInPromptStaysOnThePaidTab() {
+        open(false);
+        tab(R.id.rbPaid);
+        showsTitles("Guitar", "Microphone");
+        tap(0, R.id.btnBuy);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(fragment() instanceof StickersFragment);
+        assertTrue(((RadioButton) main.findViewById(R.id.rbPaid)).isChecked());
+        assertEquals(0, host.backend.count("user/purchasesticker"));
+    }
+
+    @Test
+    public void sharingTakesTheStickerOfTheTabInUse() {
+        open(true);
+        tab(R.id.rbPurchased);
+        showsTitles("Guitar");
+        tap(0, R.id.imgSave);
+        dialog().findViewById(R.id.btnShareTwitter).performClick();
+        Uri tweet = shadowOf(AppHost.app()).getNextStartedActivity().getData();
+        assertEquals("Rock on", tweet.getQueryParameter("text"));
+        assertEquals(host.backend.host() + "/files/sticker_guitar.png", tweet.getQueryParameter("url"));
+    }
+}

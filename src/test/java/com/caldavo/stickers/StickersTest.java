@@ -1,0 +1,118 @@
+package com.caldavo.stickers;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.caldavo.R;
+import com.caldavo.activities.ViewImageActivity;
+import com.caldavo.fragments.LoginFragment;
+import com.caldavo.run.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stickers screen's jobs, from the main screen's menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickersTest extends StickerScreen {
+
+    @Test
+    public void browsesTheTabsAndOpensAStickerFullScreen() throws Exception {
+        open(true);
+        assertEquals("Stickers", main.getTitle().toString());
+        tab(R.id.rbPaid);
+        showsTitles("Microphone");
+        tab(R.id.rbPurchased);
+        showsTitles("Guitar");
+        assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).contains("\"StickerType\":3"));
+
+        tap(0, R.id.imgSticker);
+        Intent view = shadowOf(AppHost.app()).peekNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("STICKERS", view.getStringExtra("FROM"));
+        assertTrue(AppHost.startNextActivity() instanceof ViewImageActivity);
+    }
+
+    @Test
+    public void signedInFanGetsAFreeSticker() {
+        open(true);
+        tap(0, R.id.btnBuy);
+        showsTitles("Star");
+        assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).startsWith("user/purchasesticker {\"ProfileID\":101,\"StickerID\":1"));
+        assertEquals("[3,1]", fanOwns());
+
+        tab(R.id.rbPurchased);
+        showsTitles("Heart", "Guitar");
+    }
+
+    @Test
+    public void buysAPaidStickerThroughPlayBilling() throws Exception {
+        PlayBilling play = new PlayBilling().own("sticker_mic").install();
+        open(true);
+        tab(R.id.rbPaid);
+        showsTitles("Microphone");
+        tap(0, R.id.btnBuy);
+        assertEquals(AppHost.app().getString(R.string.confirm_in_app_purchase),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(play.calls.contains("getBuyIntent sticker_mic"));
+        assertEquals(32459, shadowOf(main).getLastIntentSenderRequest().requestCode);
+
+        // Play's purchase screen answers; the purchase is handed to the screen as the library would.
+        billingHandler().onProductPurchased("sticker_mic", PlayBilling.details("sticker_mic"));
+        assertTrue(play.calls.contains("consumePurchase token-sticker_mic"));
+        assertEquals("Successfully consumed", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> host.backend.count("user/purchasesticker") == 1 && titles().isEmpty(), 10000));
+        assertEquals("[3,4]", fanOwns());
+    }
+
+    @Test
+    public void guestWhoBuysIsAskedToSignIn() {
+        open(false);
+        tab(R.id.rbPaid);
+        showsTitles("Guitar", "Microphone");
+        tap(1, R.id.btnBuy);
+        assertEquals(AppHost.app().getString(R.string.login_alert),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof LoginFragment);
+        assertEquals(0, host.backend.count("user/purchasesticker"));
+    }
+
+    @Test
+    public void sharesAndSavesAFreeSticker() {
+        open(false);
+        String heart = host.backend.host() + "/files/sticker_heart.png";
+
+        tap(0, R.id.imgSave);
+        dialog().findViewById(R.id.btnShareFacebook).performClick();
+        Uri facebook = shadowOf(AppHost.app()).getNextStartedActivity().getData();
+        assertEquals("www.facebook.com", facebook.getHost());
+        assertEquals(heart, facebook.getQueryParameter("u"));
+
+        tap(0, R.id.imgSave);
+        dialog().findViewById(R.id.btnShareTwitter).performClick();
+        Uri twitter = shadowOf(AppHost.app()).getNextStartedActivity().getData();
+        assertEquals("Send some love", twitter.getQueryParameter("text"));
+        assertEquals(heart, twitter.getQueryParameter("url"));
+
+        tap(0, R.id.imgSave);
+        dialog().findViewById(R.id.btnSave).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals(heart, shadowOf(downloads.getRequest(0)).getUri().toString());
+        assertTrue(shadowOf(downloads.getRequest(0)).getDestination().getPath().endsWith("/Pictures/BoomStickers/Sticker.jpg"));
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesNotAvailableException: thrown by the
+ * AdvertisingIdClient stand-in when the Play services package is not installed.
+ */
+package com.google.android.gms.common;
+
+public class GooglePlayServicesNotAvailableException extends Exception {
+
+    public final int errorCode;
+
+    public GooglePlayServicesNotAvailableException(int errorCode) {
+        super("Google Play services are not available (code " + errorCode + ")");
+        this.errorCode = errorCode;
+    }
+}
