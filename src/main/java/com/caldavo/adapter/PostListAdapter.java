@@ -438,8 +438,8 @@ public class PostListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 int pos = (int) v.getTag();
                 if (mListener != null) {
-                    // Only non-exclusive posts reach onPlayVideo.
-                    if (mPostList.get(pos).getIsExclusive() == 0) {
+                    // Only non-exclusive or purchased posts reach onPlayVideo.
+                    if (mPostList.get(pos).getIsExclusive() == 0 || mPostList.get(pos).getIsPurchased() == 1) {
                         mListener.onPlayVideo(pos);
                     }
                 }

@@ -73,7 +73,7 @@ public class PostDetailsFragment extends Fragment implements RequestListener, Co
     private boolean isPurchasing = false;
 
     private View mHeader;
-    private TextView txtTitle, txtTime, txtDesc, txtLike, txtComment, txtShare, txtPrice, txtLatestComments;
+    private TextView txtTitle, txtTime, txtDesc, txtLike, txtComment, txtShare, txtPrice, txtLatestComments, txtAllComments;
     private ImageView imgFlag, imgPostImage, imgVideoImage;
     private ViewPager mImagePager;
     private ArrayList<CommentModel> mLatestComments = new ArrayList<>();
@@ -120,6 +120,7 @@ public class PostDetailsFragment extends Fragment implements RequestListener, Co
         imgVideoImage = (ImageView) mHeader.findViewById(R.id.imgVideoImage);
         mImagePager = (ViewPager) mHeader.findViewById(R.id.imagePager);
         View footer = inflater.inflate(R.layout.layout_postdetails_footer, listView, false);
+        txtAllComments = (TextView) footer.findViewById(R.id.txtAllComments);
         listView.addHeaderView(mHeader, null, false);
         listView.addFooterView(footer, null, false);
         mCommentAdapter = new CommentListAdapter(getActivity(), mLatestComments, prefManager.getInt("user_id", 0), this);
@@ -157,7 +158,7 @@ public class PostDetailsFragment extends Fragment implements RequestListener, Co
             }
         };
         for (View v : new View[]{txtLike, imgFlag, txtShare, txtComment, imgVideoImage, imgPostImage,
-                mHeader.findViewById(R.id.btnBuy), footer}) {
+                mHeader.findViewById(R.id.btnBuy), txtAllComments}) {
             v.setOnClickListener(onClick);
         }
         // The image pages are not clickable: a tap (a touch that does not move) opens the viewer.
@@ -233,7 +234,9 @@ public class PostDetailsFragment extends Fragment implements RequestListener, Co
 
         // Actions: none on an ad; on a locked post, none until it is bought.
         int actions = isAdd ? View.GONE : View.VISIBLE;
-        for (View v : new View[]{txtLike, txtComment, imgFlag, txtLatestComments}) v.setVisibility(actions);
+        for (View v : new View[]{txtLike, txtComment, imgFlag}) v.setVisibility(actions);
+        txtLatestComments.setVisibility(isAdd || locked ? View.GONE : View.VISIBLE);
+        txtAllComments.setVisibility(isAdd || locked ? View.GONE : View.VISIBLE);
         txtShare.setVisibility(isAdd || (mPost.getIsExclusive() == 1 && mPost.getEnableSharing() != 1) ? View.GONE : View.VISIBLE);
         for (View v : new View[]{txtLike, txtComment, imgFlag, txtShare}) v.setEnabled(!locked);
         txtLike.setCompoundDrawablesWithIntrinsicBounds(mPost.getPostLikeActivityID() > 0

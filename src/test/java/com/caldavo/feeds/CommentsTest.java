@@ -6,8 +6,10 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caldavo.R;
 import com.caldavo.activities.CommentListActivity;
@@ -20,6 +22,7 @@ import com.caldavo.model.CommentModel;
 import com.caldavo.model.StickersModel;
 import com.caldavo.run.AppHost;
 import com.caldavo.views.TouchImageView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +52,7 @@ public class CommentsTest extends FeedsTestBase {
         return details;
     }
 
-    private static CommentListActivity openComments(Activity from, View page) {
+    private static CommentListActivity openComments(View page) {
         tap(page.findViewById(R.id.txtAllComments));
         Intent request = nextStarted();
         CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, request).setup().get();
@@ -63,14 +66,14 @@ public class CommentsTest extends FeedsTestBase {
 
     private void send(CommentListActivity screen, String text) {
         int before = host.backend.count("user/addcomment");
-        ((android.widget.EditText) screen.findViewById(R.id.edtComment)).setText(text);
+        ((EditText) screen.findViewById(R.id.edtComment)).setText(text);
         tap(screen.findViewById(R.id.btnSend));
         waitForCalls("user/addcomment", before + 1);
         AppHost.waitFor(() -> text(screen, R.id.edtComment).isEmpty(), 10000);
     }
 
     private static String text(Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -80,8 +83,8 @@ public class CommentsTest extends FeedsTestBase {
         View page = HomeFeedTest.currentPage(details);
         assertTrue(waitForCalls("user/latestcommentlist", 1));
 
-        CommentListActivity screen = openComments(details, page);
-        assertEquals("Comments", details.getString(R.string.comments));
+        CommentListActivity screen = openComments(page);
+        assertEquals("Comments", screen.getTitle());
         assertTrue(AppHost.waitFor(() -> screen.findViewById(R.id.txtNodatafound).getVisibility() == View.VISIBLE, 10000));
         send(screen, "Great show! \\o/");
         ListView list = comments(screen);
@@ -127,7 +130,7 @@ public class CommentsTest extends FeedsTestBase {
     public void commentsComeInPagesAndGuestsMaySignInToComment() {
         signIn(1, 101);
         PostDetailsActivity details = openDetails(0);
-        CommentListActivity screen = openComments(details, HomeFeedTest.currentPage(details));
+        CommentListActivity screen = openComments(HomeFeedTest.currentPage(details));
         for (int i = 1; i <= 6; i++) send(screen, "comment " + i);
 
         CommentListActivity again = Robolectric.buildActivity(CommentListActivity.class, screen.getIntent()).setup().get();
@@ -161,7 +164,7 @@ public class CommentsTest extends FeedsTestBase {
         assertTrue(viewer.mViewPager.getChildAt(0).findViewById(R.id.img) instanceof TouchImageView);
 
         ArrayList<StickersModel> stickers = new ArrayList<>();
-        stickers.add(new com.google.gson.Gson().fromJson("{\"StickerID\":1,\"StickerImage\":\"" + host.backend.host()
+        stickers.add(new Gson().fromJson("{\"StickerID\":1,\"StickerImage\":\"" + host.backend.host()
                 + "/files/sticker_heart.png\"}", StickersModel.class));
         ViewImageActivity sticker = Robolectric.buildActivity(ViewImageActivity.class, new Intent(AppHost.app(),
                 ViewImageActivity.class).putExtra("FROM", "STICKERS").putExtra("IMAGES", stickers)).setup().get();

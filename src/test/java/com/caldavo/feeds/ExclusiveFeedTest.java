@@ -1,5 +1,6 @@
 package com.caldavo.feeds;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 3, jobs 2 and 3: the exclusive feed from the menu, and buying a locked post in its details.
@@ -78,8 +80,8 @@ public class ExclusiveFeedTest extends FeedsTestBase {
         assertTrue(waitForCalls("user/latestcommentlist", 1));
 
         details.onBackPressed();
-        org.robolectric.Shadows.shadowOf(main).receiveResult(request, android.app.Activity.RESULT_OK,
-                org.robolectric.Shadows.shadowOf(details).getResultIntent());
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK,
+                shadowOf(details).getResultIntent());
         AppHost.waitFor(() -> true, 0);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.lnrExclusive).getVisibility());
         assertTrue(row(list, 0).findViewById(R.id.txtLike).isEnabled());

@@ -1,15 +1,14 @@
 package com.caldavo.feeds;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.caldavo.R;
 import com.caldavo.activities.LoginActivity;
 import com.caldavo.activities.MainActivity;
 import com.caldavo.activities.PostDetailsActivity;
-import com.caldavo.model.PostListModel;
 import com.caldavo.run.AppHost;
 
 import org.junit.Test;
@@ -19,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,22 +74,19 @@ public class HomeFeedTest extends FeedsTestBase {
         assertEquals(0, request.getIntExtra("position", -1));
         assertEquals("HOME", request.getStringExtra("from"));
 
-        long t0 = System.currentTimeMillis();
         PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class, request).setup().get();
         AppHost.waitFor(() -> true, 500);
-        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
-        assertEquals("Status", ((android.widget.TextView) details.getSupportActionBar().getCustomView()).getText());
+        assertEquals("Status", ((TextView) details.getSupportActionBar().getCustomView()).getText());
         // The title follows the page (issue 3's slip, mended by BaseAppCompatActivity.onTitleChanged).
         details.mViewPager.setCurrentItem(1);
         AppHost.waitFor(() -> true, 200);
-        assertEquals("Image details", ((android.widget.TextView) details.getSupportActionBar().getCustomView()).getText());
+        assertEquals("Image details", ((TextView) details.getSupportActionBar().getCustomView()).getText());
         details.mViewPager.setCurrentItem(0);
         AppHost.waitFor(() -> true, 200);
 
         // Liked in the details: the feed's post itself changes.
         tap(currentPage(details).findViewById(R.id.txtLike));
         assertTrue(AppHost.waitFor(() -> MainActivity.mPostList.get(0).getPostLikeActivityID() > 0, 10000));
-        System.out.println("TIMING liked " + (System.currentTimeMillis() - t0));
         details.onBackPressed();
         shadowOf(main).receiveResult(request, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         AppHost.waitFor(() -> true, 0);
