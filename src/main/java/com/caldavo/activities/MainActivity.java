@@ -109,7 +109,7 @@ public class MainActivity extends BaseAppCompatActivity {
         }
 
         public boolean isOpen() {
-            return drawerLayout.isDrawerOpen(GravityCompat.START);
+            return drawerLayout.isDrawerVisible(GravityCompat.START);
         }
 
         public void toggle() {

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class StickerRulesTest extends StickerScreen {
         showsTitles("Microphone");
         tap(0, R.id.btnBuy);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(null, shadowOf(main).getLastIntentSenderRequest());
+        assertNull(shadowOf(main).getLastIntentSenderRequest());
 
         // Even a purchase handed to the screen is not recorded: the library cannot consume it.
         billingHandler().onProductPurchased("sticker_mic", PlayBilling.details("sticker_mic"));

@@ -91,11 +91,6 @@ abstract class StickerScreen {
         AppHost.waitFor(() -> false, 100);
     }
 
-    void showsEmpty(int text) {
-        String expected = AppHost.app().getString(text);
-        assertTrue(expected, AppHost.waitFor(() -> expected.equals(emptyText()) && titles().isEmpty(), 10000));
-    }
-
     View row(int position) {
         titles();
         return list().findViewHolderForAdapterPosition(position).itemView;

@@ -52,9 +52,12 @@ public class StickersTest extends StickerScreen {
         showsTitles("Star");
         assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).startsWith("user/purchasesticker {\"ProfileID\":101,\"StickerID\":1"));
         assertEquals("[3,1]", fanOwns());
+        tap(0, R.id.btnBuy);
+        String noSticker = AppHost.app().getString(R.string.no_sticker);
+        assertTrue(AppHost.waitFor(() -> titles().isEmpty() && noSticker.equals(emptyText()), 10000));
 
         tab(R.id.rbPurchased);
-        showsTitles("Heart", "Guitar");
+        showsTitles("Heart", "Star", "Guitar");
     }
 
     @Test
@@ -75,6 +78,7 @@ public class StickersTest extends StickerScreen {
         assertTrue(play.calls.contains("consumePurchase token-sticker_mic"));
         assertEquals("Successfully consumed", ShadowToast.getTextOfLatestToast());
         assertTrue(AppHost.waitFor(() -> host.backend.count("user/purchasesticker") == 1 && titles().isEmpty(), 10000));
+        assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).startsWith("user/purchasesticker {\"ProfileID\":101,\"StickerID\":4"));
         assertEquals("[3,4]", fanOwns());
     }
 
