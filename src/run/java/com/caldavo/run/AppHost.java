@@ -39,7 +39,8 @@ public class AppHost {
         // The app's singletons live for the process; each run starts from a new one.
         String[][] singletons = {{"com.caldavo.utils.PrefManager", "instance"},
                 {"com.caldavo.network.NetworkManager", "instance"}, {"com.caldavo.network.VolleyManager", "instance"},
-                {"android.support.v4.content.LocalBroadcastManager", "mInstance"}};
+                {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
+                {"com.squareup.picasso.Picasso", "singleton"}};
         for (String[] singleton : singletons) {
             Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
             field.setAccessible(true);

@@ -29,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -102,6 +104,7 @@ public class MenuTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aboutMeShowsTheArtistProfileStoredAtLogin() throws Exception {
         start();
         tap(menu(R.id.txtAboutMe));
@@ -275,7 +278,7 @@ public class MenuTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "es")
+    @Config(qualifiers = "es")
     public void firstVisitStoresTheDeviceLanguageByItsEnglishName() throws Exception {
         start();
         tap(menu(R.id.txtChangeLanguage));
