@@ -9,8 +9,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
-import com.valrebex.customview.BMVideoView;
 import com.valrebex.stub.AdServer;
 
 import java.io.IOException;
@@ -128,7 +128,7 @@ public class AdSession {
      * Opens the view's video from the server (its length comes with the file), prepares it and
      * starts it, as the VideoView's own player would.
      */
-    public static MediaPlayer startVideo(BMVideoView view) throws IOException {
+    public static MediaPlayer startVideo(VideoView view) throws IOException {
         ShadowVideoView shadow = shadowOf(view);
         String url = shadow.getVideoURIString();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -151,7 +151,7 @@ public class AdSession {
      * Lets the clock run for the given time in 250 ms steps, with the view showing the player's
      * position. After each step the requests of that step get a moment to be answered.
      */
-    public static void play(BMVideoView view, MediaPlayer player, long millis) {
+    public static void play(VideoView view, MediaPlayer player, long millis) {
         for (long t = 0; t < millis; t += 250) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             if (player.isPlaying()) {

@@ -195,7 +195,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 			this.trackEvent(TRACKING_TYPE.SURVEY, rule);
 
 			mOperationResult.setResult(rule);
-			sendAnalyticsToDeveoper(OPERATIONAL_RESULT_MESSAGES.POINTS_REVEALED);
+			mOperationResult.setPoints(mRewardsPoint);
 			sendAnalyticsToDeveoper(OPERATIONAL_RESULT_MESSAGES.POINTS_REVEALED);
 			isSurvey = false;
 		}

@@ -2,22 +2,36 @@ package com.valrebex.mraid;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valrebex.framework.common.Logger;
 import com.valrebex.handler.BusinessRules;
+import com.valrebex.handler.SDKAnalyticsHandler;
+import com.valrebex.handler.SDKAnalyticsHandler.TRACKING_TYPE;
+import com.valrebex.util.NetworkUtils;
 import com.valrebex.util.Util;
 import com.valrebex.videotracker.ValreBexResourceManager;
 
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+
 /**
  * Builds a BOOMMRAIDView in the tracker's activity, loads the page and reports the outcome
- * through ValreBexResourceManager. The page's calls arrive through the JavaScript interface
- * "AndroidFunction" and are handed to the listeners on the UI thread.
+ * through ValreBexResourceManager. Once the page has loaded it gets the MRAID container script
+ * and the native features it may use. The page's calls arrive through the JavaScript interface
+ * "AndroidFunction": the offer list's go to its listener, MRAID's native features (play video,
+ * calendar, close) are carried out here, and an interstitial's are tracked with the rules and
+ * vpid given by setDataTracking.
  */
 public class MRAIDManager {
 
@@ -60,8 +74,15 @@ public class MRAIDManager {
 					return;
 				}
 				isLoadReported = true;
+				mMraidView.injectMraid();
 				Util.setSupportedServices(Util.canAppSupportedNativeFeature, mActivity, mMraidView);
 				ValreBexResourceManager.getInstance().mraidViewLoadindFinished(mMraidView, mTracker);
+			}
+
+			@Override
+			public void onReceivedHttpError(WebView view, WebResourceRequest request,
+					WebResourceResponse errorResponse) {
+				onReceivedError(view, request, null);
 			}
 
 			@Override
@@ -89,20 +110,74 @@ public class MRAIDManager {
 	}
 
 	/**
+	 * Tracks an interstitial event, with the same parameters as InterstitialActivity's own events.
+	 * Nothing is sent for a page without tracking data (the offer list).
+	 */
+	private void trackEvent(TRACKING_TYPE trackingType, String flag) {
+		if (mBusinessRules == null) {
+			return;
+		}
+		SDKAnalyticsHandler handler = new SDKAnalyticsHandler(null, trackingType);
+		ArrayList<BasicNameValuePair> alBasicNameValuePair = NetworkUtils
+				.getBaseNameValuePairs(mBusinessRules, mVPID);
+		alBasicNameValuePair.add(new BasicNameValuePair("boomguid", mBusinessRules.getBoomguid()));
+		alBasicNameValuePair.add(new BasicNameValuePair("platform", "mobile"));
+		alBasicNameValuePair.add(new BasicNameValuePair("fre", mBusinessRules.getFreqCapValue()));
+		alBasicNameValuePair.add(new BasicNameValuePair("ASIdentifierManagerID",
+				Util.getDeviceID(mActivity)));
+		alBasicNameValuePair.add(new BasicNameValuePair("msdk", "Y"));
+		String callBackUrl = mBusinessRules.getCallbackurl();
+		alBasicNameValuePair.add(new BasicNameValuePair("callback", callBackUrl == null ? "" : callBackUrl));
+		alBasicNameValuePair.add(new BasicNameValuePair("type", "interstitial"));
+		alBasicNameValuePair.add(new BasicNameValuePair(flag, "Y"));
+		handler.setRequestParameter(alBasicNameValuePair);
+		handler.setUrl(handler.getUrl(trackingType));
+		handler.execute();
+	}
+
+	/**
 	 * Methods the page calls on window.AndroidFunction. They run on the WebView's bridge thread,
 	 * so each one moves to the UI thread.
 	 */
-	private class JsBridge {
+	public class JsBridge {
 
+		/**
+		 * MRAID playVideo: the listener starts the player. A call without a URL, or from a page
+		 * whose screen plays no video, gets an MRAID error event.
+		 */
 		@JavascriptInterface
 		public void playVideo(final String urlEncodedUrl) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (mInterstitialActionListener != null) {
+					if (TextUtils.isEmpty(urlEncodedUrl)) {
+						Util.fireErrorEvent(mMraidView, "no video url", "playVideo");
+					} else if (mInterstitialActionListener != null) {
 						mInterstitialActionListener.mraidNativeFeaturePlayVideo(urlEncodedUrl);
 					} else if (mOfferListListener != null) {
 						mOfferListListener.mraidNativeFeaturePlayVideo(urlEncodedUrl);
+					} else {
+						Util.fireErrorEvent(mMraidView, "video not supported", "playVideo");
+					}
+				}
+			});
+		}
+
+		/**
+		 * MRAID createCalendarEvent: opens the calendar's new-event screen (tracked as
+		 * INTERSTITIAL_CALENDER); a bad event or a device without a calendar gets an MRAID error
+		 * event.
+		 */
+		@JavascriptInterface
+		public void createCalendarEvent(final String eventJSON) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						Util.createCalenderEvent(mActivity, eventJSON);
+						trackEvent(TRACKING_TYPE.INTERSTITIAL_CALENDER, "calender");
+					} catch (JSONException | ActivityNotFoundException e) {
+						Util.fireErrorEvent(mMraidView, String.valueOf(e.getMessage()), "createCalendarEvent");
 					}
 				}
 			});

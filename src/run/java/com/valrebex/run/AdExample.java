@@ -8,6 +8,7 @@ import com.valrebex.AdSession;
 import com.valrebex.activities.BMNonYoutubePlayerActivity;
 import com.valrebex.activities.BMOfferlistActivity;
 import com.valrebex.customview.BMVideoView;
+import com.valrebex.mraid.MraidPage;
 import com.valrebex.stub.AdServer;
 import com.valrebex.videotracker.ValreBexResourceManager.VIDEO_PLAYER_TYPE;
 
@@ -35,9 +36,18 @@ public class AdExample {
             for (VIDEO_PLAYER_TYPE type : VIDEO_PLAYER_TYPE.values()) {
                 host.received.clear();
                 session.server.clearHits();
+                // the offer list shows the offers of the publisher that has some
+                host.publisherGuid = type == VIDEO_PLAYER_TYPE.OFFERLIST ? "pub-offers-0012" : "pub-demo-0001";
                 host.showAd(type);
                 if (type == VIDEO_PLAYER_TYPE.OFFERLIST) {
                     BMOfferlistActivity offers = session.launched(host, BMOfferlistActivity.class);
+                    session.awaitQuiet();
+                    // the page loads; the user takes an offer (it opens in the browser), then
+                    // closes the list: the page's script makes these calls on its bridge
+                    MraidPage page = MraidPage.load();
+                    String offer = page.offer("Visit the tour site");
+                    page.bridge.offerlistLoaded();
+                    page.bridge.submitButton(offer);
                     // the offer-list page's close button calls this through its bridge
                     offers.closeOfferlist();
                 } else {

@@ -59,6 +59,7 @@ public class ValreBexRulesExecutor {
             Intent mIntent = new Intent(mActivityContext, InterstitialActivity.class);
             mIntent.putExtra("BUSINESSRULES", businessRule);
             mIntent.putExtra("baseUrl", base_URL);
+            mIntent.putExtra("guid", GUID);
             mActivityContext.startActivity(mIntent);
         } else {
             switch (mEnumUserSelectedVideoPlayerType) {
