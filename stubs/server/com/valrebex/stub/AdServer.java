@@ -46,6 +46,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class AdServer {
 
+    /** Files served as they are, by host and path: www/<host>/<path>. */
+    public static final File WWW = new File("stubs/server/com/valrebex/stub/www");
+
     public static final List<String> HOSTS = Arrays.asList(
             "campaigns.example", "content.adtrack.example", "c.adtrack-au.example", "offers.example");
 
@@ -164,6 +167,12 @@ public class AdServer {
                 exchange.getResponseHeaders().set("X-Content-Duration",
                         videos().get(path).getAsString());
                 send(exchange, 200, "video/mp4", "");
+            } else if (new File(WWW, host + path).isFile() && !path.contains("..")) {
+                File file = new File(WWW, host + path);
+                String name = file.getName();
+                send(exchange, 200, name.endsWith(".xml") ? "application/xml" : name.endsWith(".html") ? "text/html"
+                        : name.endsWith(".js") ? "application/javascript" : "application/octet-stream",
+                        new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             } else {
                 send(exchange, 404, "text/plain", "no such file: " + path);
             }
