@@ -172,7 +172,7 @@ public class AdServer {
                 String name = file.getName();
                 send(exchange, 200, name.endsWith(".xml") ? "application/xml" : name.endsWith(".html") ? "text/html"
                         : name.endsWith(".js") ? "application/javascript" : "application/octet-stream",
-                        new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                        Files.readAllBytes(file.toPath()));
             } else {
                 send(exchange, 404, "text/plain", "no such file: " + path);
             }
@@ -239,7 +239,11 @@ public class AdServer {
 
     private static void send(HttpExchange exchange, int status, String contentType, String body)
             throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, contentType, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes)
+            throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {

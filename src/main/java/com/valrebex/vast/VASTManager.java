@@ -63,8 +63,8 @@ public class VASTManager implements HandlerInf {
             // which parses again.
             mWrapperLevel++;
 
-        } else if (!mVastModel.getAdCreatives().isEmpty()
-                && (mWrapperLevel <= mVASTWrapperLevel)) {
+        } else if (mVastModel.getAdCreatives().containsKey(VastConstants.TAG.INLINE)
+                && (mWrapperLevel <= mVASTWrapperLevel + 1)) {
 
             Intent vastPlayerIntent = new Intent(mContext, VastPlayer.class);
             vastPlayerIntent.putExtra("vast_model", mVastModel);

@@ -161,6 +161,7 @@ public class VASTParser {
                                 break;
 
                             case VastConstants.TAG.ICON:
+                                icon = new Icon();
                                 program = vastParser.getAttributeValue(null, PROGRAM);
                                 xPosition = vastParser.getAttributeValue(null, X_POSITION);
                                 yPosition = vastParser.getAttributeValue(null, Y_POSITION);
@@ -313,6 +314,7 @@ public class VASTParser {
                                 if (yPosition != null)
                                     icon.setyPosition(yPosition);
                                 icons.add(icon);
+                                icon = new Icon();
                                 if (linearAdDetails != null)
                                     linearAdDetails.setIcons(icons);
                                 break;

@@ -35,7 +35,8 @@ public class VastErrorHandler {
             if (url == null || url.trim().isEmpty()) {
                 continue;
             }
-            SDKAnalyticsHandler handler = new SDKAnalyticsHandler(null, TRACKING_TYPE.VAST_COMPLETE);
+            // No handler reads the answer, so the tracking type only labels the request.
+            SDKAnalyticsHandler handler = new SDKAnalyticsHandler(null, TRACKING_TYPE.VAST_CLOSE_LINEAR);
             handler.setUrl(url.trim());
             handler.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }

@@ -409,7 +409,7 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 			break;
 		case VAST_ICON_VIEW_TRACKING:
 			tracking_url = new ArrayList<String>();
-			tracking_url.add(getIconViewTracking());
+			if (getIconViewTracking() != null) tracking_url.add(getIconViewTracking());
 			break;
 		case VAST_PROGRESS_OFFSET:
 			tracking_url = getTrackingURL("progress");
