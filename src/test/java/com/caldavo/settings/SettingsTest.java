@@ -17,6 +17,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -50,6 +52,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,8 +68,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private static final String BUCKET = "target/s3/example-bucket/uploads/profileimages/";
-
     private AppHost host;
     private SharedPreferences prefs;
     private MainActivity activity;
@@ -73,13 +75,20 @@ public class SettingsTest {
 
     /** The phone's media store: one picture, the one the gallery returns. */
     public static class PhoneMedia extends ContentProvider {
-        static File photo;
+        static File photo, scanned;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             if ("7".equals(args[0])) cursor.addRow(new Object[]{photo.getAbsolutePath()});
             return cursor;
+        }
+        /** The platform scans the camera's output file and hands the camera a media uri for it. */
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            scanned = new File(arg);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+            return out;
         }
         @Override public String getType(Uri uri) { return "image/png"; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -90,6 +99,10 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost();
+        // Picasso's singleton from an earlier test is bound to that test's app.
+        java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
         prefs = PrefManager.getInstance(AppHost.app()).getPrefs();
         JsonObject fan = host.backend.withUrls(host.backend.find("users", "UserName", "fan")).getAsJsonObject();
         prefs.edit().putString("user_name", "fan").putString("password", "password1").putInt("login_type", 1)
@@ -101,7 +114,7 @@ public class SettingsTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.txtSettings).performClick();
-        AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer)
                 instanceof SettingsFragment, 5000);
         root = activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer).getView();
     }
@@ -121,7 +134,7 @@ public class SettingsTest {
         assertEquals("28001", text(R.id.edtZipcode));
         assertTrue(((RadioButton) root.findViewById(R.id.rbFemale)).isChecked());
         assertTrue(((CheckBox) root.findViewById(R.id.chkNotification)).isChecked());
-        assertTrue(AppHost.waitFor(() -> photo().getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(waitFor(() -> photo().getDrawable() instanceof BitmapDrawable));
 
         root.findViewById(R.id.edtBirthdate).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -130,17 +143,18 @@ public class SettingsTest {
 
     @Test
     public void updateUploadsTheGalleryPhotoThenSavesAndShowsTheProfile() throws Exception {
-        pickFromGallery(Activity.RESULT_OK);
-        assertTrue(AppHost.waitFor(() -> photo().getDrawable() instanceof BitmapDrawable, 5000));
+        pickFromGallery();
+        assertTrue(waitFor(() -> photo().getDrawable() instanceof BitmapDrawable));
         ((EditText) root.findViewById(R.id.edtZipcode)).setText("28002");
 
         root.findViewById(R.id.btnUpdate).performClick();
 
-        assertTrue(AppHost.waitFor(() -> host.backend.count("user/getprofile") == 1 && dialogShowing(), 10000));
+        assertTrue(waitFor(() -> host.backend.count("user/getprofile") == 1 && dialogShowing()));
         JsonObject edit = lastCall("user/editprofile");
         assertEquals("1990-08-15", edit.get("Birthdate").getAsString());
         String key = edit.get("Image").getAsString();
-        assertArrayEquals(Files.readAllBytes(PhoneMedia.photo.toPath()), Files.readAllBytes(new File(BUCKET + key).toPath()));
+        File stored = new File(System.getProperty("s3.root"), "example-bucket/uploads/profileimages/" + key);
+        assertArrayEquals(Files.readAllBytes(PhoneMedia.photo.toPath()), Files.readAllBytes(stored.toPath()));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Success", shadowOf(dialog).getTitle().toString());
         assertEquals("Your profile has been updated successfully.", shadowOf(dialog).getMessage().toString());
@@ -155,7 +169,7 @@ public class SettingsTest {
     @Test
     public void cameraPhotoIsTurnedUpright() throws Exception {
         Intent camera = openCamera();
-        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        File shot = PhoneMedia.scanned;
         Bitmap landscape = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(shot)) {
             landscape.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -166,7 +180,7 @@ public class SettingsTest {
 
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
 
-        assertTrue(AppHost.waitFor(() -> photo().getDrawable() instanceof BitmapDrawable, 5000));
+        assertTrue(waitFor(() -> photo().getDrawable() instanceof BitmapDrawable));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(shot.getPath(), bounds);
@@ -176,6 +190,7 @@ public class SettingsTest {
 
     @Test
     public void deletedPhotoIsRemovedFromTheProfile() {
+        // A photo the app stored earlier: the profile names its key.
         host.backend.find("users", "UserName", "fan").addProperty("ImageName", "fan_photo.png");
         root.findViewById(R.id.imgProfile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
@@ -183,7 +198,7 @@ public class SettingsTest {
 
         root.findViewById(R.id.btnUpdate).performClick();
 
-        assertTrue(AppHost.waitFor(() -> host.backend.count("user/getprofile") == 1 && dialogShowing(), 10000));
+        assertTrue(waitFor(() -> host.backend.count("user/getprofile") == 1 && dialogShowing()));
         assertEquals("", lastCall("user/editprofile").get("Image").getAsString());
         assertTrue(prefs.getString("MemberProfile", "").contains("\"ProfileThumb\":\"\""));
     }
@@ -196,7 +211,7 @@ public class SettingsTest {
         ((EditText) root.findViewById(R.id.edtConfirmPassword)).setText("other");
 
         root.findViewById(R.id.btnUpdate).performClick();
-        AppHost.waitFor(() -> false, 300);
+        waitFor(() -> false, 300);
 
         assertEquals(View.VISIBLE, root.findViewById(R.id.txtErrorName).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.txtErrorUserName).getVisibility());
@@ -212,7 +227,7 @@ public class SettingsTest {
 
         root.findViewById(R.id.btnUpdate).performClick();
 
-        assertTrue(AppHost.waitFor(this::dialogShowing, 10000));
+        assertTrue(waitFor(this::dialogShowing));
         assertEquals("This email is already registered with another account.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, host.backend.count("user/getprofile"));
@@ -220,13 +235,13 @@ public class SettingsTest {
 
     @Test
     public void failedUploadClosesTheSpinnerAndSaysSo() {
-        pickFromGallery(Activity.RESULT_OK);
-        assertTrue(AppHost.waitFor(() -> photo().getDrawable() instanceof BitmapDrawable, 5000));
+        pickFromGallery();
+        assertTrue(waitFor(() -> photo().getDrawable() instanceof BitmapDrawable));
         assertTrue(PhoneMedia.photo.delete());
 
         root.findViewById(R.id.btnUpdate).performClick();
 
-        assertTrue(AppHost.waitFor(this::dialogShowing, 10000));
+        assertTrue(waitFor(this::dialogShowing));
         assertEquals(activity.getString(R.string.upload_failed),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof MyProgressDialog && d.isShowing());
@@ -236,11 +251,11 @@ public class SettingsTest {
     @Test
     public void cancelledCameraSavesWithoutAnUpload() throws Exception {
         shadowOf(activity).receiveResult(openCamera(), Activity.RESULT_CANCELED, null);
-        AppHost.waitFor(() -> false, 300);
+        waitFor(() -> false, 300);
 
         root.findViewById(R.id.btnUpdate).performClick();
 
-        assertTrue(AppHost.waitFor(() -> host.backend.count("user/getprofile") == 1 && dialogShowing(), 10000));
+        assertTrue(waitFor(() -> host.backend.count("user/getprofile") == 1 && dialogShowing()));
         assertEquals("", lastCall("user/editprofile").get("Image").getAsString());
     }
 
@@ -250,19 +265,19 @@ public class SettingsTest {
 
         root.findViewById(R.id.btnUpdate).performClick();
 
-        assertTrue(AppHost.waitFor(this::dialogShowing, 10000));
+        assertTrue(waitFor(this::dialogShowing));
         assertEquals("Error", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     // ---- the phone around the app ----
 
-    private void pickFromGallery(int result) {
+    private void pickFromGallery() {
         root.findViewById(R.id.imgProfile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnGallery).performClick();
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, asked.getAction());
         Uri picked = DocumentsContract.buildDocumentUri("com.android.providers.media.documents", "image:7");
-        shadowOf(activity).receiveResult(asked, result, new Intent().setData(picked));
+        shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
     /** Installs a camera app, taps Camera and returns the camera's intent. */
@@ -270,12 +285,28 @@ public class SettingsTest {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         ShadowPackageManager pm = shadowOf(activity.getPackageManager());
         pm.addActivityIfNotPresent(camera);
-        pm.addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(camera, capture);
         root.findViewById(R.id.imgProfile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCamera).performClick();
         Intent asked = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.getAction());
         return asked;
+    }
+
+    /** Lets the app's clock run on (Picasso batches its results) and its threads answer. */
+    private static boolean waitFor(BooleanSupplier condition) {
+        return waitFor(condition, 10000);
+    }
+
+    private static boolean waitFor(BooleanSupplier condition, long ms) {
+        for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) return false;
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            AppHost.waitFor(() -> false, 50);
+        }
+        return true;
     }
 
     private boolean dialogShowing() {
