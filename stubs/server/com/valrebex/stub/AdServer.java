@@ -8,12 +8,14 @@
  * - GetCampaigns (the rules request): the campaigns of the data file for the request's
  *   publisherGUID and ad type (Preroll=Y, Reward=Y or offerList=Y), as a JSON array.
  * - generatevpid.php: a new vpid for every request.
+ * - check_survey.php: "surveytrue" while the offer-list campaign of its ID has a brand-lift
+ *   question (BrandLiftId) that the device (ip) has not answered yet, else "surveyfalse". An answer
+ *   is a track_survey.php call with pram=brand, that ID and device, and a val other than Loading.
  * - every other .php (the tracking calls): recorded, answered "1".
  * - the video files the data file names: served as video/mp4 with their length in seconds in
  *   the X-Content-Duration header (the Robolectric media shadow reads it; no real video is kept).
  *
- * Data file: stubs/server/com/valrebex/stub/campaigns.json, or the system property
- * valrebex.stub.campaigns.
+ * Data file: stubs/server/com/valrebex/stub/campaigns.json.
  */
 package com.valrebex.stub;
 
@@ -21,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,14 +86,9 @@ public class AdServer {
         server.createContext("/", this::serve);
     }
 
-    /** Starts the server on the default data file and points the ad hosts at it. */
+    /** Starts the server on the data file and points the ad hosts at it. */
     public static AdServer start() throws IOException {
-        String path = System.getProperty("valrebex.stub.campaigns",
-                "stubs/server/com/valrebex/stub/campaigns.json");
-        return start(new File(path));
-    }
-
-    public static AdServer start(File dataFile) throws IOException {
+        File dataFile = new File("stubs/server/com/valrebex/stub/campaigns.json");
         String json = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
         AdServer adServer = new AdServer(JsonParser.parseString(json).getAsJsonObject());
         adServer.server.start();
@@ -161,6 +159,8 @@ public class AdServer {
                 send(exchange, 200, "application/json", campaigns(params).toString());
             } else if (path.endsWith("/generatevpid.php")) {
                 send(exchange, 200, "text/plain", "vpid" + vpidCounter.incrementAndGet());
+            } else if (path.endsWith("/check_survey.php")) {
+                send(exchange, 200, "text/plain", brandLiftOpen(params) ? "surveytrue" : "surveyfalse");
             } else if (path.endsWith(".php")) {
                 send(exchange, 200, "text/plain", "1");
             } else if (videos().has(path)) {
@@ -200,6 +200,23 @@ public class AdServer {
         }
         JsonElement campaigns = publishers.getAsJsonObject(guid).get(type);
         return campaigns == null ? new JsonArray() : campaigns.getAsJsonArray();
+    }
+
+    /** Whether the offer-list campaign of the ID has a brand-lift question the device has not answered. */
+    private boolean brandLiftOpen(Map<String, String> params) {
+        JsonPrimitive id = new JsonPrimitive(String.valueOf(params.get("ID")));
+        for (Map.Entry<String, JsonElement> publisher : data.getAsJsonObject("publishers").entrySet()) {
+            JsonElement offers = publisher.getValue().getAsJsonObject().get("OFFERLIST");
+            for (JsonElement offer : offers == null ? new JsonArray() : offers.getAsJsonArray()) {
+                JsonObject campaign = offer.getAsJsonObject();
+                if (campaign.has("BrandLiftId") && id.equals(campaign.get("GameCampaignGUID"))) {
+                    return hits("/track_survey.php", "ID=" + id.getAsString(), "pram=brand",
+                            "ASIdentifierManagerID=" + params.get("ip")).stream()
+                            .allMatch(hit -> "Loading".equals(hit.params.get("val")));
+                }
+            }
+        }
+        return false;
     }
 
     private JsonObject videos() {

@@ -242,7 +242,9 @@ public class MraidAdsTest {
         assertTrue(shadowOf(player).getResultIntent().getBooleanExtra("demographic", false));
 
         shadowOf(offers).receiveResult(player.getIntent(), 300, shadowOf(player).getResultIntent());
-        waitForHit("/check_survey.php", "ID=gc-1209");
+        waitUntil("the brand lift",
+                () -> "nextBrandlift('gc-1209')".equals(shadowOf(page.view).getLastEvaluatedJavascript()));
+        // the fan taps an answer of the page's brand-lift question
         page.bridge.brandliftvideocampaignid("gc-1209");
         page.bridge.brandliftsubmit("Yes");
         waitForHit("/track_survey.php", "ID=gc-1209", "pram=brand", "val=Loading");
