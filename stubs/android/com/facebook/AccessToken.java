@@ -12,23 +12,16 @@ import java.util.Set;
 
 public final class AccessToken {
 
-    private final String token;
     private final String userId;
     private final String name;
     private final String email;
     private final Set<String> permissions;
 
-    public AccessToken(String token, String userId, String name, String email,
-                       Collection<String> permissions) {
-        this.token = token;
+    public AccessToken(String userId, String name, String email, Collection<String> permissions) {
         this.userId = userId;
         this.name = name;
         this.email = email;
         this.permissions = Collections.unmodifiableSet(new HashSet<String>(permissions));
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getUserId() {

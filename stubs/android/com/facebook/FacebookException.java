@@ -8,8 +8,4 @@ public class FacebookException extends RuntimeException {
     public FacebookException(String message) {
         super(message);
     }
-
-    public FacebookException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

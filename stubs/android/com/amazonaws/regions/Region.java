@@ -1,21 +1,15 @@
 /*
- * Stand-in for the AWS SDK's Region: the region an AmazonS3Client stand-in is set to.
+ * Stand-in for the AWS SDK's Region: the region an AmazonS3Client stand-in is set to (the S3
+ * stand-in stores on this machine whatever the region, so it keeps no name).
  */
 package com.amazonaws.regions;
 
 public final class Region {
 
-    private final String name;
-
-    private Region(String name) {
-        this.name = name;
+    private Region() {
     }
 
     public static Region getRegion(Regions region) {
-        return new Region(region.getName());
-    }
-
-    public String getName() {
-        return name;
+        return new Region();
     }
 }

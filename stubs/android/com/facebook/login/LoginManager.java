@@ -18,7 +18,6 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 
@@ -55,7 +54,7 @@ public class LoginManager {
         final FacebookCallback<LoginResult> callback = mCallback;
         String id = System.getProperty("facebook.id");
         final AccessToken token = TextUtils.isEmpty(id) ? null
-                : new AccessToken(UUID.randomUUID().toString(), id, System.getProperty("facebook.name"),
+                : new AccessToken(id, System.getProperty("facebook.name"),
                 System.getProperty("facebook.email"), permissions);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -10,6 +10,7 @@ package com.caldavo.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.Iterator;
@@ -203,8 +204,8 @@ class Posts {
     }
 
     /**
-     * Records the purchase of an exclusive post for the profile. The stand-in checks no receipt
-     * (ProductSKUDetails is only kept, in data["receipts"]), as a billing stand-in would not either.
+     * Records the purchase of an exclusive post for the profile, if the receipt in ProductSKUDetails
+     * (its RECEIPTDATA) names the post's ProductID; ProductSKUDetails is kept in data["receipts"].
      */
     static JsonObject purchasePost(Backend b, JsonObject p) {
         int profileId = intOf(p, "ProfileID");
@@ -212,6 +213,8 @@ class Posts {
         JsonObject post = post(b, intOf(p, "PostID"));
         if (user == null) return answer(0, "Please log in to continue.");
         if (post == null || intOf(post, "IsExclusive") != 1) return answer(0, "This post is not for sale.");
+        if (!receiptNames(Backend.strOf(p, "ProductSKUDetails"), Backend.strOf(post, "ProductID")))
+            return answer(0, "The receipt is not for this post.");
         if (!user.has("PurchasedPosts")) user.add("PurchasedPosts", new JsonArray());
         if (!isPurchased(b, post, profileId)) user.getAsJsonArray("PurchasedPosts").add(new JsonPrimitive(intOf(post, "PostID")));
         JsonObject receipt = new JsonObject();
@@ -220,5 +223,14 @@ class Posts {
         receipt.addProperty("ProductSKUDetails", Backend.strOf(p, "ProductSKUDetails"));
         b.array("receipts").add(receipt);
         return outcome("Purchase successful.", forProfile(b, post, profileId));
+    }
+
+    static boolean receiptNames(String skuDetails, String productId) {
+        try {
+            JsonObject receipt = JsonParser.parseString(skuDetails).getAsJsonObject().getAsJsonObject("RECEIPTDATA");
+            return receipt != null && productId.equals(Backend.strOf(receipt, "SKU"));
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }

@@ -178,9 +178,10 @@ public class CommentListActivity extends BaseAppCompatActivity implements Reques
                 CommentModel comment = PostActions.outcome(response);
                 if (comment != null) {
                     edtComment.setText("");
-                    mCommentList.add(0, comment);
                     mRecordCount = comment.getTotalComments();
-                    showComments();
+                    // The server's pages count newest first, so the list is read again from the
+                    // first page, which now starts with the new comment.
+                    requestPage(0);
                 } else {
                     Utils.showMessageDialog(this, "", PostActions.refusal(response));
                 }

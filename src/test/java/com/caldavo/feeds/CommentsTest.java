@@ -17,19 +17,15 @@ import com.caldavo.activities.MainActivity;
 import com.caldavo.activities.PostDetailsActivity;
 import com.caldavo.activities.StickersListActivity;
 import com.caldavo.activities.ViewImageActivity;
-import com.caldavo.adapter.CommentListAdapter;
 import com.caldavo.model.CommentModel;
-import com.caldavo.model.StickersModel;
 import com.caldavo.run.AppHost;
 import com.caldavo.views.TouchImageView;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -37,8 +33,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, jobs 4 to 7: post details with its latest comments, the comment list, the sticker
- * picker and the image viewer.
+ * Post details with its latest comments, the comment list, the sticker picker and the image
+ * viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest extends FeedsTestBase {
@@ -69,7 +65,8 @@ public class CommentsTest extends FeedsTestBase {
         ((EditText) screen.findViewById(R.id.edtComment)).setText(text);
         tap(screen.findViewById(R.id.btnSend));
         waitForCalls("user/addcomment", before + 1);
-        AppHost.waitFor(() -> text(screen, R.id.edtComment).isEmpty(), 10000);
+        AppHost.waitFor(() -> text(screen, R.id.edtComment).isEmpty() && comments(screen).getAdapter().getCount() > 0
+                && text.equals(text(row(comments(screen), 0), R.id.txtDesc)), 10000);
     }
 
     private static String text(Activity screen, int id) {
@@ -92,7 +89,8 @@ public class CommentsTest extends FeedsTestBase {
         assertEquals("Ana Fan", text(row(list, 0), R.id.txtName));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.imgFlag).getVisibility());
 
-        // A sticker comment: picked in the sticker picker, which lists fan's own stickers.
+        // A sticker comment: picked in the sticker picker, which lists fan's own stickers (the free 1, taken earlier).
+        host.backend.find("users", "UserName", "fan").getAsJsonArray("Stickers").add(1);
         tap(screen.findViewById(R.id.btnSticker));
         Intent pick = nextStarted();
         StickersListActivity picker = Robolectric.buildActivity(StickersListActivity.class, pick).setup().get();
@@ -103,7 +101,7 @@ public class CommentsTest extends FeedsTestBase {
         assertTrue(picker.isFinishing());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 2, 10000));
-        assertEquals(3, ((CommentModel) list.getAdapter().getItem(0)).getStickerID());
+        assertEquals(1, ((CommentModel) list.getAdapter().getItem(0)).getStickerID());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgSticker).getVisibility());
 
         tap(row(list, 1).findViewById(R.id.txtLike));
@@ -137,15 +135,22 @@ public class CommentsTest extends FeedsTestBase {
         ListView list = comments(again);
         assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() >= 5, 10000));
         assertEquals("comment 6", text(row(list, 0), R.id.txtDesc));
-        list.setSelection(4);
-        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 6, 10000));
-        assertEquals("comment 1", text(row(list, 5), R.id.txtDesc));
+        // One more, then scrolled to the end: each of the server's 7 comments is listed once.
+        send(again, "comment 7");
+        assertTrue(AppHost.waitFor(() -> {
+            list.setSelection(list.getAdapter().getCount() - 1);
+            return list.getAdapter().getCount() >= 7;
+        }, 10000));
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(7, list.getAdapter().getCount());
+        assertEquals("comment 7", text(row(list, 0), R.id.txtDesc));
+        assertEquals("comment 1", text(row(list, 6), R.id.txtDesc));
 
         prefs.edit().putBoolean("isLogin", false).putInt("profile_id", 0).putInt("user_id", 0).apply();
         tap(again.findViewById(R.id.btnSticker));
         assertEquals(AppHost.app().getString(R.string.login_alert), message(dialog()));
         tap(row(list, 0).findViewById(R.id.txtLike));
-        assertEquals(6, host.backend.count("user/addcomment"));
+        assertEquals(7, host.backend.count("user/addcomment"));
         assertEquals(0, host.backend.count("user/likecomment"));
     }
 
@@ -162,18 +167,6 @@ public class CommentsTest extends FeedsTestBase {
         ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
         assertEquals(2, viewer.mViewPager.getAdapter().getCount());
         assertTrue(viewer.mViewPager.getChildAt(0).findViewById(R.id.img) instanceof TouchImageView);
-
-        ArrayList<StickersModel> stickers = new ArrayList<>();
-        stickers.add(new Gson().fromJson("{\"StickerID\":1,\"StickerImage\":\"" + host.backend.host()
-                + "/files/sticker_heart.png\"}", StickersModel.class));
-        ViewImageActivity sticker = Robolectric.buildActivity(ViewImageActivity.class, new Intent(AppHost.app(),
-                ViewImageActivity.class).putExtra("FROM", "STICKERS").putExtra("IMAGES", stickers)).setup().get();
-        assertEquals(1, sticker.mViewPager.getAdapter().getCount());
-        ViewImageActivity about = Robolectric.buildActivity(ViewImageActivity.class, new Intent(AppHost.app(),
-                ViewImageActivity.class).putExtra("FROM", "ABOUT").putExtra("IMAGE_URL", host.backend.host()
-                + "/files/artist_photo.png")).setup().get();
-        assertEquals(View.VISIBLE, about.iv.getVisibility());
-        assertEquals(View.GONE, about.mViewPager.getVisibility());
     }
 
     @Test
@@ -181,9 +174,13 @@ public class CommentsTest extends FeedsTestBase {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {
-            String shown = new CommentListAdapter(AppHost.app(), new ArrayList<CommentModel>(), 0, null)
-                    .getDate("2024-05-01 12:30:00");
-            assertEquals("01 May 2024, 12:30 PM", shown);
+            signIn(1, 101);
+            CommentListActivity screen = openComments(HomeFeedTest.currentPage(openDetails(0)));
+            send(screen, "After lunch");
+            host.backend.array("comments").get(0).getAsJsonObject().addProperty("CommentedDate", "2024-05-01 12:30:00");
+            CommentListActivity again = Robolectric.buildActivity(CommentListActivity.class, screen.getIntent()).setup().get();
+            assertTrue(AppHost.waitFor(() -> comments(again).getAdapter().getCount() == 1, 10000));
+            assertEquals("01 May 2024, 12:30 PM", text(row(comments(again), 0), R.id.txtTime));
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, jobs 2 and 3: the exclusive feed from the menu, and buying a locked post in its details.
+ * The exclusive feed from the menu, and buying a locked post in its details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExclusiveFeedTest extends FeedsTestBase {
@@ -70,6 +70,10 @@ public class ExclusiveFeedTest extends FeedsTestBase {
 
         // Only a purchase the library reports unlocks it.
         PostDetailsFragment fragment = (PostDetailsFragment) details.getSupportFragmentManager().getFragments().get(0);
+        fragment.onProductPurchased("exclusive_post_4", new TransactionDetails(new PurchaseInfo(
+                "{\"orderId\":\"GPA.0\",\"productId\":\"exclusive_post_6\",\"purchaseTime\":1,\"purchaseToken\":\"t\"}", "sig")));
+        assertTrue(AppHost.waitFor(() -> "The receipt is not for this post.".equals(message(dialog())), 10000));
+        assertEquals(0, MainActivity.mExclusivePostList.get(0).getIsPurchased());
         fragment.onProductPurchased("exclusive_post_4", new TransactionDetails(new PurchaseInfo(
                 "{\"orderId\":\"GPA.1\",\"productId\":\"exclusive_post_4\",\"purchaseTime\":1700000000000,"
                         + "\"purchaseToken\":\"tok\"}", "sig")));

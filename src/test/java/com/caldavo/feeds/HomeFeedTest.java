@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 3, job 1: the home feed's row actions, next pages and the details screen's result.
+ * The home feed's row actions, next pages and the details screen's result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends FeedsTestBase {
@@ -77,7 +77,7 @@ public class HomeFeedTest extends FeedsTestBase {
         PostDetailsActivity details = Robolectric.buildActivity(PostDetailsActivity.class, request).setup().get();
         AppHost.waitFor(() -> true, 500);
         assertEquals("Status", ((TextView) details.getSupportActionBar().getCustomView()).getText());
-        // The title follows the page (issue 3's slip, mended by BaseAppCompatActivity.onTitleChanged).
+        // The title follows the page (BaseAppCompatActivity.onTitleChanged).
         details.mViewPager.setCurrentItem(1);
         AppHost.waitFor(() -> true, 200);
         assertEquals("Image details", ((TextView) details.getSupportActionBar().getCustomView()).getText());

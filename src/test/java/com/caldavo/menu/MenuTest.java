@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -32,14 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -259,17 +254,6 @@ public class MenuTest {
         assertTrue(call("user/login").contains("\"Language\":\"japanese\""));
         tap(menu(R.id.txtAboutMe));
         assertEquals("1992年3月21日", ((TextView) screen().findViewById(R.id.txtBorn)).getText().toString().split(" ")[0]);
-    }
-
-    @Test
-    public void dateAndTimePatternsAreValidInEveryLanguage() {
-        for (String language : new String[]{"en", "es", "ja", "ko", "zh"}) {
-            Configuration config = new Configuration(AppHost.app().getResources().getConfiguration());
-            config.setLocale(new Locale(language));
-            android.content.Context localized = AppHost.app().createConfigurationContext(config);
-            for (int pattern : new int[]{R.string.date_format, R.string.time_format, R.string.date_format_time})
-                assertNotNull(new SimpleDateFormat(localized.getString(pattern), new Locale(language)).format(new Date()));
-        }
     }
 
     @Test

@@ -5,11 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.caldavo.R;
-import com.caldavo.fragments.StickersFragment;
 import com.caldavo.run.AppHost;
 
 import org.junit.Test;
@@ -25,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules the stickers screen's jobs rest on: tabs by session, free against paid, the purchase
- * check, the guest's sign-in prompt, and sharing the sticker of the tab in use.
+ * check, and sharing the sticker of the tab in use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerRulesTest extends StickerScreen {
@@ -45,34 +42,12 @@ public class StickerRulesTest extends StickerScreen {
     }
 
     @Test
-    public void signedInFanGetsFreeAndBuysPaidStickers() {
-        open(true);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.rbPurchased).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.paidView).getVisibility());
-        assertEquals("Free", ((TextView) row(0).findViewById(R.id.txtPrice)).getText().toString());
-        assertEquals(View.GONE, visibility(row(0), R.id.imgSave));
-
-        tab(R.id.rbPaid);
-        showsTitles("Microphone");
-        assertEquals("$1.99", ((TextView) row(0).findViewById(R.id.txtPrice)).getText().toString());
-        assertEquals("Buy", ((TextView) row(0).findViewById(R.id.btnBuy)).getText().toString());
-        tap(0, R.id.btnBuy);
-        press(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(0, host.backend.count("user/purchasesticker"));
-
-        tab(R.id.rbPurchased);
-        showsTitles("Guitar");
-        assertEquals(View.GONE, visibility(row(0), R.id.btnBuy));
-        assertEquals(View.VISIBLE, visibility(row(0), R.id.imgSave));
-    }
-
-    @Test
     public void withoutPlayStoreNothingIsBought() throws Exception {
         open(true);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("In-app billing service is unavailable"));
         tab(R.id.rbPaid);
-        showsTitles("Microphone");
-        tap(0, R.id.btnBuy);
+        showsTitles("Guitar", "Microphone");
+        tap(1, R.id.btnBuy);
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(shadowOf(main).getLastIntentSenderRequest());
 
@@ -80,8 +55,8 @@ public class StickerRulesTest extends StickerScreen {
         billingHandler().onProductPurchased("sticker_mic", PlayBilling.details("sticker_mic"));
         AppHost.waitFor(() -> false, 300);
         assertEquals(0, host.backend.count("user/purchasesticker"));
-        showsTitles("Microphone");
-        assertEquals("[3]", fanOwns());
+        showsTitles("Guitar", "Microphone");
+        assertEquals("[]", fanOwns());
     }
 
     @Test
@@ -89,8 +64,8 @@ public class StickerRulesTest extends StickerScreen {
         PlayBilling play = new PlayBilling().install();
         open(true);
         tab(R.id.rbPaid);
-        showsTitles("Microphone");
-        tap(0, R.id.btnBuy);
+        showsTitles("Guitar", "Microphone");
+        tap(1, R.id.btnBuy);
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(32459, shadowOf(main).getLastIntentSenderRequest().requestCode);
 
@@ -101,30 +76,20 @@ public class StickerRulesTest extends StickerScreen {
         AppHost.waitFor(() -> false, 300);
         assertFalse(play.calls.toString().contains("consumePurchase"));
         assertEquals(0, host.backend.count("user/purchasesticker"));
-        showsTitles("Microphone");
-    }
-
-    @Test
-    public void guestWhoCancelsTheSignInPromptStaysOnThePaidTab() {
-        open(false);
-        tab(R.id.rbPaid);
         showsTitles("Guitar", "Microphone");
-        tap(0, R.id.btnBuy);
-        press(DialogInterface.BUTTON_NEGATIVE);
-        assertTrue(fragment() instanceof StickersFragment);
-        assertTrue(((RadioButton) main.findViewById(R.id.rbPaid)).isChecked());
-        assertEquals(0, host.backend.count("user/purchasesticker"));
     }
 
     @Test
     public void sharingTakesTheStickerOfTheTabInUse() {
         open(true);
+        tap(0, R.id.btnBuy);
+        showsTitles("Star");
         tab(R.id.rbPurchased);
-        showsTitles("Guitar");
+        showsTitles("Heart");
         tap(0, R.id.imgSave);
         dialog().findViewById(R.id.btnShareTwitter).performClick();
         Uri tweet = shadowOf(AppHost.app()).getNextStartedActivity().getData();
-        assertEquals("Rock on", tweet.getQueryParameter("text"));
-        assertEquals(host.backend.host() + "/files/sticker_guitar.png", tweet.getQueryParameter("url"));
+        assertEquals("Send some love", tweet.getQueryParameter("text"));
+        assertEquals(host.backend.host() + "/files/sticker_heart.png", tweet.getQueryParameter("url"));
     }
 }

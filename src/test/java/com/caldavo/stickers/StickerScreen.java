@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The stickers screen opened from the main screen's menu, against the web-service stand-in
- * (fan, ProfileID 101, owns the paid sticker Guitar; Heart and Star are free, Microphone paid).
+ * (fan, ProfileID 101, owns no sticker; Heart and Star are free, Guitar and Microphone paid).
  */
 abstract class StickerScreen {
 

@@ -32,10 +32,12 @@ public class StickersTest extends StickerScreen {
     public void browsesTheTabsAndOpensAStickerFullScreen() throws Exception {
         open(true);
         assertEquals("Stickers", main.getTitle().toString());
+        tap(0, R.id.btnBuy);
+        showsTitles("Star");
         tab(R.id.rbPaid);
-        showsTitles("Microphone");
+        showsTitles("Guitar", "Microphone");
         tab(R.id.rbPurchased);
-        showsTitles("Guitar");
+        showsTitles("Heart");
         assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).contains("\"StickerType\":3"));
 
         tap(0, R.id.imgSticker);
@@ -51,13 +53,13 @@ public class StickersTest extends StickerScreen {
         tap(0, R.id.btnBuy);
         showsTitles("Star");
         assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).startsWith("user/purchasesticker {\"ProfileID\":101,\"StickerID\":1"));
-        assertEquals("[3,1]", fanOwns());
+        assertEquals("[1]", fanOwns());
         tap(0, R.id.btnBuy);
         String noSticker = AppHost.app().getString(R.string.no_sticker);
         assertTrue(AppHost.waitFor(() -> titles().isEmpty() && noSticker.equals(emptyText()), 10000));
 
         tab(R.id.rbPurchased);
-        showsTitles("Heart", "Star", "Guitar");
+        showsTitles("Heart", "Star");
     }
 
     @Test
@@ -65,8 +67,8 @@ public class StickersTest extends StickerScreen {
         PlayBilling play = new PlayBilling().own("sticker_mic").install();
         open(true);
         tab(R.id.rbPaid);
-        showsTitles("Microphone");
-        tap(0, R.id.btnBuy);
+        showsTitles("Guitar", "Microphone");
+        tap(1, R.id.btnBuy);
         assertEquals(AppHost.app().getString(R.string.confirm_in_app_purchase),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -77,9 +79,9 @@ public class StickersTest extends StickerScreen {
         billingHandler().onProductPurchased("sticker_mic", PlayBilling.details("sticker_mic"));
         assertTrue(play.calls.contains("consumePurchase token-sticker_mic"));
         assertEquals("Successfully consumed", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppHost.waitFor(() -> host.backend.count("user/purchasesticker") == 1 && titles().isEmpty(), 10000));
+        showsTitles("Guitar");
         assertTrue(host.backend.calls.get(host.backend.calls.size() - 1).startsWith("user/purchasesticker {\"ProfileID\":101,\"StickerID\":4"));
-        assertEquals("[3,4]", fanOwns());
+        assertEquals("[4]", fanOwns());
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the AWS SDK's AmazonS3Client: S3 cannot be had here; the client only carries its
- * region and whether it was shut down. The TransferUtility stand-in does the storing.
+ * Stand-in for the AWS SDK's AmazonS3Client: S3 cannot be had here; the client only carries
+ * whether it was shut down. The TransferUtility stand-in does the storing, whatever the region.
  */
 package com.amazonaws.services.s3;
 
@@ -9,16 +9,12 @@ import com.amazonaws.regions.Region;
 
 public class AmazonS3Client {
 
-    private final CognitoCachingCredentialsProvider credentialsProvider;
-    private Region region;
     private volatile boolean shutDown;
 
     public AmazonS3Client(CognitoCachingCredentialsProvider credentialsProvider) {
-        this.credentialsProvider = credentialsProvider;
     }
 
     public void setRegion(Region region) {
-        this.region = region;
     }
 
     /** After this the client takes no new transfers. */

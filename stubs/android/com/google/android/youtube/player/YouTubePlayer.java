@@ -45,12 +45,6 @@ public interface YouTubePlayer {
     /** Loads the video and plays it as soon as it is loaded. */
     void loadVideo(String videoId);
 
-    void play();
-
-    void pause();
-
-    boolean isPlaying();
-
     int getCurrentTimeMillis();
 
     int getDurationMillis();

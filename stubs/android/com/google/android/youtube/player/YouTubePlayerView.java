@@ -57,8 +57,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         private PlayerStateChangeListener stateListener;
         private PlaybackEventListener playbackListener;
         private String videoId;
-        private boolean playWhenLoaded;
-        private boolean loaded;
         private boolean started;
         private int durationMillis;
 
@@ -91,32 +89,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         @Override
         public void loadVideo(String videoId) {
             this.videoId = videoId;
-            playWhenLoaded = true;
-            loaded = false;
             started = false;
             if (stateListener != null) {
                 stateListener.onLoading();
             }
             videoView.setVideoURI(Uri.parse(streamUrl + videoId));
-        }
-
-        @Override
-        public void play() {
-            if (loaded) {
-                videoView.start();
-            } else {
-                playWhenLoaded = true;
-            }
-        }
-
-        @Override
-        public void pause() {
-            videoView.pause();
-        }
-
-        @Override
-        public boolean isPlaying() {
-            return videoView.isPlaying();
         }
 
         @Override
@@ -148,14 +125,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
         @Override
         public void onPrepared(MediaPlayer mediaPlayer) {
-            loaded = true;
             durationMillis = mediaPlayer.getDuration();
             if (stateListener != null) {
                 stateListener.onLoaded(videoId);
             }
-            if (playWhenLoaded) {
-                videoView.start();
-            }
+            videoView.start();
         }
 
         private void onStarted() {
