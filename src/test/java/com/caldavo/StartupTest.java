@@ -65,6 +65,18 @@ public class StartupTest {
     }
 
     @Test
+    public void storedFacebookLoginLogsInByItsFacebookId() throws Exception {
+        host.backend.find("users", "UserName", "mike").addProperty("FacebookID", "10001");
+        prefs.edit().putString("user_name", "").putString("password", "").putInt("login_type", 2)
+                .putString("fb_id", "10001").putBoolean("isLogin", true).apply();
+
+        assertTrue(AppHost.startUp(15000) instanceof MainActivity);
+        assertTrue(host.backend.calls.get(0).contains("\"Username\":\"10001\""));
+        assertEquals(102, prefs.getInt("profile_id", 0));
+        assertTrue(prefs.getBoolean("isLogin", false));
+    }
+
+    @Test
     public void refusedStoredLoginWipesTheSession() throws Exception {
         prefs.edit().putString("user_name", "fan").putString("password", "wrong-one").putInt("login_type", 1)
                 .putBoolean("isLogin", true).apply();

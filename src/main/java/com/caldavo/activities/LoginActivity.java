@@ -2,6 +2,7 @@ package com.caldavo.activities;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -451,6 +452,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 				params.gravity = Gravity.CENTER;
 				mActionBarTitle.setGravity(Gravity.CENTER);
 				mActionBarTitle.setMaxEms(15);
+				mActionBarTitle.setTextColor(Color.WHITE);
 				TypefaceUtils.getInstance(this).applyTypeface(mActionBarTitle, Typeface.NORMAL);
 				actionBar.setCustomView(mActionBarTitle, params); // setting custom text
 

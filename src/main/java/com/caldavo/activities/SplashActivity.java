@@ -49,7 +49,7 @@ public class SplashActivity extends BaseAppCompatActivity implements RequestList
     private NetworkManager networkManager;
     private Handler mHandler = new Handler();
     /**
-     * Runs 2000 ms after the registration broadcast when no username or password is stored. It
+     * Runs 2000 ms after the registration broadcast when no login is stored. It
      * logs in as LOGIN_TYPE_NORMAL with empty credentials and an empty device token.
      */
     private Runnable mRunnable = new Runnable() {
@@ -80,11 +80,12 @@ public class SplashActivity extends BaseAppCompatActivity implements RequestList
                 // Otherwise only an error is logged and the splash stays on screen.
                 boolean sentToken = prefManager.getBoolean("sentTokenToServer", false);
                 if (sentToken) {
-                    if (!Utils.isEmptyString(prefManager.getString("user_name", "")) && !Utils.isEmptyString(prefManager.getString("password", ""))) {
+                    boolean facebookLogin = prefManager.getInt("login_type", 0) == LOGIN_TYPE_FACEBOOK && !Utils.isEmptyString(prefManager.getString("fb_id", ""));
+                    if (facebookLogin || !Utils.isEmptyString(prefManager.getString("user_name", "")) && !Utils.isEmptyString(prefManager.getString("password", ""))) {
 
-                        // For Facebook logins the stored fb_id is passed as the username, and the
-                        // stored user_name is passed as the name argument.
-                        if (prefManager.getInt("login_type", 0) == LOGIN_TYPE_FACEBOOK)
+                        // A Facebook login stores no username or password: the stored fb_id is
+                        // passed as the username, and the stored user_name as the name argument.
+                        if (facebookLogin)
                             performLogin(prefManager.getString("fb_id", ""), prefManager.getString("password", ""), prefManager.getInt("login_type", 0), prefManager.getString("user_name", ""), prefManager.getString("fb_email", ""), prefManager.getString("registrationToken", ""));
                         else
                             performLogin(prefManager.getString("user_name", ""), prefManager.getString("password", ""), prefManager.getInt("login_type", 0), "", "", prefManager.getString("registrationToken", ""));

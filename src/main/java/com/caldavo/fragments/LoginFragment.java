@@ -76,6 +76,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.activity_login, container, false);
+        // The main screen's bar stays the only one: the layout's own toolbar is for LoginActivity.
+        mRootView.findViewById(R.id.toolbar).setVisibility(View.GONE);
         initView();
         return mRootView;
     }

@@ -583,9 +583,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 imgProfile.setImageResource(R.drawable.photo_placeholder);
-                // Clearing the name makes the next edit send an empty image name. The preview
-                // shows the placeholder straight away.
+                // Clearing the name and a picked file's path makes the next edit send an empty
+                // image name without an upload. The preview shows the placeholder straight away.
                 mImageName = "";
+                mOutputFilePath = "";
                 dialog.dismiss();
             }
         });

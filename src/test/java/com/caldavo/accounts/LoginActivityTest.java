@@ -35,7 +35,9 @@ public class LoginActivityTest extends AccountsTestBase {
     @Test
     public void signInStoresTheSessionAndOpensTheMainScreen() {
         LoginActivity screen = screen();
-        assertEquals("Log in", ((TextView) screen.getSupportActionBar().getCustomView()).getText().toString());
+        TextView title = (TextView) screen.getSupportActionBar().getCustomView();
+        assertEquals("Log in", title.getText().toString());
+        assertEquals(android.graphics.Color.WHITE, title.getCurrentTextColor());
         type(screen, R.id.edtUserName, "fan");
         type(screen, R.id.edtPassword, "password1");
         click(screen, R.id.btnLogin);

@@ -30,6 +30,7 @@ public class LoginFragmentTest extends AccountsTestBase {
         click(main, R.id.txtLogin);
         assertTrue(content(main) instanceof LoginFragment);
         assertEquals("Log in", main.getTitle().toString());
+        assertEquals(View.GONE, content(main).getView().findViewById(R.id.toolbar).getVisibility());
         return main;
     }
 

@@ -190,8 +190,10 @@ public class SettingsTest {
 
     @Test
     public void deletedPhotoIsRemovedFromTheProfile() {
-        // A photo the app stored earlier: the profile names its key.
+        // A photo the app stored earlier: the profile names its key. A new one is picked, then both go.
         host.backend.find("users", "UserName", "fan").addProperty("ImageName", "fan_photo.png");
+        pickFromGallery();
+        assertTrue(waitFor(() -> photo().getDrawable() instanceof BitmapDrawable));
         root.findViewById(R.id.imgProfile).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
         assertFalse(photo().getDrawable() instanceof BitmapDrawable);
