@@ -205,7 +205,7 @@ class Posts {
 
     /**
      * Records the purchase of an exclusive post for the profile, if the receipt in ProductSKUDetails
-     * (its RECEIPTDATA) names the post's ProductID; ProductSKUDetails is kept in data["receipts"].
+     * (its RECEIPTDATA) names the post's ProductID.
      */
     static JsonObject purchasePost(Backend b, JsonObject p) {
         int profileId = intOf(p, "ProfileID");
@@ -217,11 +217,6 @@ class Posts {
             return answer(0, "The receipt is not for this post.");
         if (!user.has("PurchasedPosts")) user.add("PurchasedPosts", new JsonArray());
         if (!isPurchased(b, post, profileId)) user.getAsJsonArray("PurchasedPosts").add(new JsonPrimitive(intOf(post, "PostID")));
-        JsonObject receipt = new JsonObject();
-        receipt.addProperty("ProfileID", profileId);
-        receipt.addProperty("PostID", intOf(post, "PostID"));
-        receipt.addProperty("ProductSKUDetails", Backend.strOf(p, "ProductSKUDetails"));
-        b.array("receipts").add(receipt);
         return outcome("Purchase successful.", forProfile(b, post, profileId));
     }
 
