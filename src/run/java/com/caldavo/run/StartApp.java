@@ -6,16 +6,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): starts the web-service stand-in, launches the manifest's
  * launcher activity under Robolectric with the app pointed at the stand-in, lets the start-up run
- * until the main screen shows, saves a screenshot under target/ and prints the screen reached.
+ * until the main screen shows, saves a screenshot under target/ where native graphics is in force
+ * (the pom asks for it where Robolectric's native runtime loads) and prints the screen reached.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -23,12 +26,20 @@ public class StartApp {
         AppHost host = new AppHost();
         try {
             Activity screen = AppHost.startUp(20000);
-            // The feed's first page and its images.
-            AppHost.waitFor(() -> false, 3000);
-            File png = new File("target/screenshots/" + screen.getClass().getSimpleName() + ".png");
-            AppHost.screenshot(screen, png);
+            // The feed's first page and its images, which Picasso hands on after a delay on the app's clock.
+            long end = System.currentTimeMillis() + 3000;
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                AppHost.waitFor(() -> false, 50);
+            }
+            String shot = "none (native graphics is not in force)";
+            if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+                File png = new File("target/screenshots/" + screen.getClass().getSimpleName() + ".png");
+                AppHost.screenshot(screen, png);
+                shot = png.getAbsolutePath();
+            }
             System.out.println("Reached screen: " + screen.getClass().getName() + " (title \"" + screen.getTitle()
-                    + "\"); calls to the stand-in: " + host.backend.calls + "; screenshot: " + png.getAbsolutePath());
+                    + "\"); calls to the stand-in: " + host.backend.calls + "; screenshot: " + shot);
         } finally {
             host.stop();
         }
