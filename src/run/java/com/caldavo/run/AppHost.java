@@ -101,13 +101,17 @@ public class AppHost {
         runStartedServices();
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            // Let the app's clock run on, for its delayed steps, and its threads answer.
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            waitFor(() -> false, 50);
+            tick();
             Activity next = startNextActivity();
             if (next != null) return next;
         }
         return screen;
+    }
+
+    /** Lets the app's clock run on 100 ms, for its delayed steps, and its threads answer. */
+    public static void tick() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        waitFor(() -> false, 50);
     }
 
     /** Runs the main looper, letting the app's threads work, until the condition holds or time is up. */

@@ -7,10 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): starts the web-service stand-in, launches the manifest's
@@ -28,10 +26,7 @@ public class StartApp {
             Activity screen = AppHost.startUp(20000);
             // The feed's first page and its images, which Picasso hands on after a delay on the app's clock.
             long end = System.currentTimeMillis() + 3000;
-            while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                AppHost.waitFor(() -> false, 50);
-            }
+            while (System.currentTimeMillis() < end) AppHost.tick();
             String shot = "none (native graphics is not in force)";
             if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
                 File png = new File("target/screenshots/" + screen.getClass().getSimpleName() + ".png");

@@ -29,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,10 +109,7 @@ public class MenuTest {
         assertEquals(View.GONE, about.findViewById(R.id.imgFacebook).getVisibility());
         ImageView photo = (ImageView) about.findViewById(R.id.imgProfile);
         // fit() waits for a drawn frame: let the app's clock run.
-        for (int i = 0; i < 100 && !(photo.getDrawable() instanceof BitmapDrawable); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        for (int i = 0; i < 100 && !(photo.getDrawable() instanceof BitmapDrawable); i++) AppHost.tick();
         assertTrue(photo.getDrawable() instanceof BitmapDrawable);
 
         tap(photo);

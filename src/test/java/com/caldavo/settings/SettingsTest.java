@@ -44,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
@@ -52,7 +51,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -305,8 +303,7 @@ public class SettingsTest {
     private static boolean waitFor(BooleanSupplier condition, long ms) {
         for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) return false;
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            AppHost.waitFor(() -> false, 50);
+            AppHost.tick();
         }
         return true;
     }
