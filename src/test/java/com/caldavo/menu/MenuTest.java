@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -107,6 +108,12 @@ public class MenuTest {
         assertEquals(2, ((ViewPager) about.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertEquals(View.VISIBLE, about.findViewById(R.id.indicator).getVisibility());
         assertEquals(View.GONE, about.findViewById(R.id.imgFacebook).getVisibility());
+        // Each social link's word goes with its image: three words show, Facebook's takes no room.
+        ViewGroup facebook = (ViewGroup) about.findViewById(R.id.imgFacebook).getParent();
+        ViewGroup youtube = (ViewGroup) about.findViewById(R.id.imgYoutube).getParent();
+        assertEquals(0, facebook.getChildAt(1).getWidth() + facebook.getWidth());
+        assertEquals("YouTube", ((TextView) youtube.getChildAt(1)).getText().toString());
+        assertTrue(youtube.getChildAt(1).getHeight() > 0);
         ImageView photo = (ImageView) about.findViewById(R.id.imgProfile);
         // fit() waits for a drawn frame: let the app's clock run.
         for (int i = 0; i < 100 && !(photo.getDrawable() instanceof BitmapDrawable); i++) AppHost.tick();
