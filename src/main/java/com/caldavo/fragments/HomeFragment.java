@@ -304,7 +304,6 @@ public class HomeFragment extends Fragment implements RequestListener, PostListA
 
     @Override
     public void onPlayVideo(int position) {
-        PostListModel post = mPosts.get(position);
-        if (!PostActions.isLocked(post)) PostActions.playVideo(getActivity(), post);
+        PostActions.playVideo(getActivity(), mPosts.get(position));
     }
 }

@@ -184,11 +184,6 @@ public class MRAIDManager {
 		}
 
 		@JavascriptInterface
-		public void mraidNativeFeaturePlayVideo(String urlEncodedUrl) {
-			playVideo(urlEncodedUrl);
-		}
-
-		@JavascriptInterface
 		public void close() {
 			runOnUiThread(new Runnable() {
 				@Override

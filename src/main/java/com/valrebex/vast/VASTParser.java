@@ -314,7 +314,6 @@ public class VASTParser {
                                 if (yPosition != null)
                                     icon.setyPosition(yPosition);
                                 icons.add(icon);
-                                icon = new Icon();
                                 if (linearAdDetails != null)
                                     linearAdDetails.setIcons(icons);
                                 break;
