@@ -87,19 +87,24 @@ public class ImageViewPagerAdapter extends PagerAdapter {
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
 			thumbImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			Picasso.with(mContext).load(imageModels.get(position).getImage())
-					.placeholder(R.drawable.placeholder).into(thumbImage, new Callback() {
-				// The spinner is hidden on both success and failure, so it never stays up.
-				@Override
-				public void onSuccess() {
-					progressBar.setVisibility(View.GONE);
-				}
+			if (!Utils.isEmptyString(imageModels.get(position).getImage())) {
+				Picasso.with(mContext).load(imageModels.get(position).getImage())
+						.placeholder(R.drawable.placeholder).into(thumbImage, new Callback() {
+					// The spinner is hidden on both success and failure, so it never stays up.
+					@Override
+					public void onSuccess() {
+						progressBar.setVisibility(View.GONE);
+					}
 
-				@Override
-				public void onError() {
-					progressBar.setVisibility(View.GONE);
-				}
-			});
+					@Override
+					public void onError() {
+						progressBar.setVisibility(View.GONE);
+					}
+				});
+			} else {
+				progressBar.setVisibility(View.GONE);
+				thumbImage.setImageResource(R.drawable.placeholder);
+			}
 		}
 		Logger.e("", imageModels.get(position).getImage());
 

@@ -185,4 +185,12 @@ public class CommentsTest extends FeedsTestBase {
             TimeZone.setDefault(zone);
         }
     }
+
+    @Test
+    public void postImageWithoutAddressShowsThePlaceholder() {
+        host.backend.find("posts", "PostID", "2").getAsJsonArray("PostImage").get(0).getAsJsonObject().addProperty("Image", "");
+        ViewPager pager = (ViewPager) HomeFeedTest.currentPage(openDetails(1)).findViewById(R.id.imagePager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.progressBar).getVisibility());
+    }
 }
