@@ -163,10 +163,14 @@ public class ExclusivePostListAdapter extends BaseAdapter {
 
 				if (!Utils.isEmptyString(data.getDescription())) {
 					mViewHolder.txtStatus.setText(StringEscapeUtils.unescapeJava(data.getDescription()));
+				} else {
+					mViewHolder.txtStatus.setText("");
 				}
 
 				if (!Utils.isEmptyString(data.getDateTime())) {
 					mViewHolder.txtStatusTime.setText(getDate(data.getDateTime()));
+				} else {
+					mViewHolder.txtStatusTime.setText("");
 				}
 				break;
 
@@ -216,18 +220,27 @@ public class ExclusivePostListAdapter extends BaseAdapter {
 					} else {
 						mViewHolder.imgPostImage.setImageResource(R.drawable.placeholder);
 					}
+				} else {
+					Picasso.with(mContext).cancelRequest(mViewHolder.imgPostImage);
+					mViewHolder.imgPostImage.setImageResource(R.drawable.placeholder);
 				}
 
 				if (!Utils.isEmptyString(data.getDescription())) {
 					mViewHolder.txtDesc.setText(StringEscapeUtils.unescapeJava(data.getDescription()));
+				} else {
+					mViewHolder.txtDesc.setText("");
 				}
 
 				if (!Utils.isEmptyString(data.getPostTitle())) {
 					mViewHolder.txtTitle.setText(StringEscapeUtils.unescapeJava(data.getPostTitle()));
+				} else {
+					mViewHolder.txtTitle.setText("");
 				}
 
 				if (!Utils.isEmptyString(data.getDateTime())) {
 					mViewHolder.txtTime.setText(getDate(data.getDateTime()));
+				} else {
+					mViewHolder.txtTime.setText("");
 				}
 				break;
 

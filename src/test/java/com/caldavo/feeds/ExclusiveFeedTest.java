@@ -14,6 +14,8 @@ import com.caldavo.activities.PostDetailsActivity;
 import com.caldavo.fragments.ExclusiveFragment;
 import com.caldavo.fragments.PostDetailsFragment;
 import com.caldavo.run.AppHost;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,20 @@ public class ExclusiveFeedTest extends FeedsTestBase {
         assertEquals(1, post(home, 3).getIsPurchased());
         tap(row(home, 3).findViewById(R.id.txtLike));
         assertTrue(AppHost.waitFor(() -> post(home, 3).getTotalLikes() == 9, 10000));
+    }
+
+    @Test
+    public void recycledRowClearsAnImagePostsEmptyTexts() {
+        JsonObject post = host.backend.find("posts", "PostID", "6");
+        post.addProperty("PostType", 2);
+        post.addProperty("Description", "");
+        post.addProperty("DateTime", "");
+        post.add("PostImage", new JsonArray());
+        ListView list = feed(openExclusive());
+        View recycled = list.getAdapter().getView(1, row(list, 0), list);
+        assertEquals("", text(recycled, R.id.txtDesc));
+        assertEquals("", text(recycled, R.id.txtTitle));
+        assertEquals("", text(recycled, R.id.txtTime));
     }
 
     @Test
