@@ -112,6 +112,31 @@ public class HomeFeedTest extends FeedsTestBase {
     }
 
     @Test
+    public void exclusiveStatusAndVideoPricesShowAgainInRecycledRows() {
+        for (String id : new String[]{"1", "3"}) {
+            host.backend.find("posts", "PostID", id).addProperty("IsExclusive", 1);
+            host.backend.find("posts", "PostID", id).addProperty("Price", 0.49);
+        }
+        ListView list = feed(startMain());
+        View status = list.getAdapter().getView(0, row(list, 4), list);
+        assertEquals(View.VISIBLE, status.findViewById(R.id.txtStatusPrice).getVisibility());
+        View video = list.getAdapter().getView(2, row(list, 1), list);
+        assertEquals(View.VISIBLE, video.findViewById(R.id.txtPrice).getVisibility());
+    }
+
+    @Test
+    public void boughtExclusiveVideoPlaysFromItsRow() {
+        host.backend.find("posts", "PostID", "3").addProperty("IsExclusive", 1);
+        host.backend.find("users", "UserName", "fan").getAsJsonArray("PurchasedPosts").add(3);
+        signIn(1, 101);
+        ListView list = feed(startMain());
+        tap(row(list, 2).findViewById(R.id.imgVideoImage));
+        Intent play = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals(host.backend.host() + "/files/rehearsal.mp4", play.getDataString());
+    }
+
+    @Test
     public void nextPagesLoadUntilAllPostsAreShown() {
         MainActivity main = startMain();
         ListView list = feed(main);
