@@ -95,12 +95,20 @@ public class CommentListAdapter extends BaseAdapter {
 
         if (!Utils.isEmptyString(mCommentList.get(position).getProfileThumb()))
             Picasso.with(mContext).load(mCommentList.get(position).getProfileThumb()).placeholder(R.drawable.photo_placeholder).into(mViewHolder.imgProfileThumb);
+        else {
+            Picasso.with(mContext).cancelRequest(mViewHolder.imgProfileThumb);
+            mViewHolder.imgProfileThumb.setImageResource(R.drawable.photo_placeholder);
+        }
 
         if (!Utils.isEmptyString(mCommentList.get(position).getCommentedDate()))
             mViewHolder.txtTime.setText(  getDate(mCommentList.get(position).getCommentedDate()));
+        else
+            mViewHolder.txtTime.setText("");
 
         if (!Utils.isEmptyString(mCommentList.get(position).getMemberName()))
             mViewHolder.txtMemberName.setText(mCommentList.get(position).getMemberName());
+        else
+            mViewHolder.txtMemberName.setText("");
 
         if (mCommentList.get(position).getStickerID() > 0) {
             mViewHolder.imgSticker.setVisibility(View.VISIBLE);

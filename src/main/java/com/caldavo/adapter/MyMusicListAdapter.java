@@ -68,6 +68,8 @@ public class MyMusicListAdapter extends
 
 		if (!Utils.isEmptyString(mDataset.get(position).getTrackTitle())) {
 			holder.txtTrackTitle.setText(mDataset.get(position).getTrackTitle());
+		} else {
+			holder.txtTrackTitle.setText("");
 		}
 
 		// An empty thumbnail URL shows the album placeholder without a network load.
@@ -75,6 +77,7 @@ public class MyMusicListAdapter extends
 			Picasso.with(mContext).load(mDataset.get(position).getThumbImage())
 					.placeholder(R.drawable.album_photo_holder).into(holder.imgAlbumCover);
 		} else {
+			Picasso.with(mContext).cancelRequest(holder.imgAlbumCover);
 			holder.imgAlbumCover.setImageResource(R.drawable.album_photo_holder);
 		}
 	}

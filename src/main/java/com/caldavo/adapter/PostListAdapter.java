@@ -190,10 +190,14 @@ public class PostListAdapter extends BaseAdapter {
                         // unescapeJava turns escape sequences in the text, such as \n, into the
                         // characters they stand for before display.
                         mViewHolder.txtStatus.setText(StringEscapeUtils.unescapeJava(data.getDescription()));
+                    } else {
+                        mViewHolder.txtStatus.setText("");
                     }
                     if (!Utils.isEmptyString(data.getDateTime())) {
 
                         mViewHolder.txtStatusTime.setText(getDate(data.getDateTime()));
+                    } else {
+                        mViewHolder.txtStatusTime.setText("");
                     }
                     break;
                 case 2: // IMAGE

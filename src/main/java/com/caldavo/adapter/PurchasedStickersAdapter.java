@@ -74,14 +74,19 @@ public class PurchasedStickersAdapter extends
 		} else {
 			// Setting the placeholder explicitly keeps a recycled holder from showing the previous
 			// row's sticker.
+			Picasso.with(mContext).cancelRequest(holder.imgSticker);
 			holder.imgSticker.setImageResource(R.drawable.album_photo_holder);
 		}
 
 		if (!Utils.isEmptyString(mDataset.get(position).getTitle())) {
 			holder.txtTitle.setText(mDataset.get(position).getTitle());
+		} else {
+			holder.txtTitle.setText("");
 		}
 		if (!Utils.isEmptyString(mDataset.get(position).getDescription()))
 			holder.txtDesc.setText(mDataset.get(position).getDescription());
+		else
+			holder.txtDesc.setText("");
 
 		// Flag 1 reads "isLogin" with a default of false, so a missing key counts as logged out.
 		// Logged-in users get Buy with a "free" price, and others get only the save icon.
@@ -102,6 +107,8 @@ public class PurchasedStickersAdapter extends
 		if (isStickerFlag == 2) {
 			if (!Utils.isEmptyString(mDataset.get(position).getCost())) {
 				holder.txtPrice.setText(mDataset.get(position).getCost());
+			} else {
+				holder.txtPrice.setText("");
 			}
 			holder.imgSave.setVisibility(View.GONE);
 			holder.btnBuy.setVisibility(View.VISIBLE);

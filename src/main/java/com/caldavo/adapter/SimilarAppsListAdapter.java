@@ -59,6 +59,8 @@ public class SimilarAppsListAdapter extends
 
 		if (!Utils.isEmptyString(mDataset.get(position).getAppTitle())) {
 			holder.txtTitle.setText(mDataset.get(position).getAppTitle());
+		} else {
+			holder.txtTitle.setText("");
 		}
 
 	}
