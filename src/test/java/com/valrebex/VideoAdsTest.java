@@ -11,21 +11,30 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
 import com.valrebex.activities.BMNonYoutubePlayerActivity;
 import com.valrebex.customview.BMVideoView;
+import com.valrebex.framework.manager.ValreBexRulesExecutor;
+import com.valrebex.vast.model.DeviceInfo;
 import com.valrebex.videotracker.ValreBexResourceManager.VIDEO_PLAYER_TYPE;
 
+import java.net.InetAddress;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * showVideoAds as a host screen calls it, against the ad-server stand-in.
@@ -152,6 +161,31 @@ public class VideoAdsTest {
         waitUntil("three shares", () -> host.received.size() == 4);
         assertEquals(Arrays.asList("AD_VIEW_LOADED", "SUCCESSFUL_SHARED_ON_FACEBOOK", "SUCCESSFUL_SHARED_ON_TWITTER",
                 "SUCCESSFUL_SHARED_ON_GOOGLEPLUS"), host.received);
+    }
+
+    @Test
+    public void adRequestNamesTheAppAndTheDeviceItsWifiAddress() throws Exception {
+        host.showAd(VIDEO_PLAYER_TYPE.PREROLL);
+        session.launched(host, BMNonYoutubePlayerActivity.class);
+        JSONObject request = new JSONObject(session.server.hits("/MobileWS/GetCampaigns").get(0).params.get("JsonParamList"));
+        assertEquals(host.getPackageName(), request.getJSONObject("app").getString("domain"));
+
+        // a device without Wi-Fi, then one on Wi-Fi
+        ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        new DeviceInfo(host).getIpAddress();
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        shadowOf((WifiManager) host.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        assertEquals(InetAddress.getLoopbackAddress().getHostAddress(), new DeviceInfo(host).getIpAddress());
+    }
+
+    @Test
+    public void noRulesStartNoPlayer() {
+        new ValreBexRulesExecutor(host, null, VIDEO_PLAYER_TYPE.PREROLL, host.publisherGuid).executeRules();
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -49,6 +49,10 @@ public class ValreBexRulesExecutor {
             businessRule.setmBoomguid(GUID);
             Logger.e("mOperationResult.getMessage()", " mOperationReult.getMessage()  " + mOperationResult.getMessage());
         }
+        // Without business rules only the offer list can be shown.
+        if (businessRule == null && mEnumUserSelectedVideoPlayerType != ValreBexResourceManager.VIDEO_PLAYER_TYPE.OFFERLIST) {
+            return;
+        }
 
         // An interstitial MRAID URL takes precedence over player-type routing for every type
         // except OFFERLIST; the type match ignores case.

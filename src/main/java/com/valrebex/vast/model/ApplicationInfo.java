@@ -85,9 +85,8 @@ public class ApplicationInfo {
 	public String getDomain()
 	{
 		StringBuilder packageName = new StringBuilder(mActivity.getApplicationContext().getPackageName());
-		// Reverses every character, not the dot-separated parts: "com.example.app" becomes
-		// "ppa.elpmaxe.moc".
-		return packageName.reverse().toString();
+		// The package name is already the reverse URL formatted app ID, e.g. "com.example.app".
+		return packageName.toString();
 	}
 	
 	// 0 = App does not have a site TOS, or unknown

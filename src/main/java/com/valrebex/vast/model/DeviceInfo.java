@@ -98,10 +98,10 @@ public class DeviceInfo {
         NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         // check permissions
-        if (Util.hasPermission(Manifest.permission.ACCESS_WIFI_STATE, mActivity) && wifi.isConnected()) {
+        if (Util.hasPermission(Manifest.permission.ACCESS_WIFI_STATE, mActivity) && wifi != null && wifi.isConnected()) {
         	// Taken only when ACCESS_WIFI_STATE is held and Wi-Fi is connected.
         	int ip = mWifiManager.getConnectionInfo().getIpAddress();
-        	// intToIp prints the high byte first.
+        	// The platform gives the address little-endian, so intToIp prints the low byte first.
         	connectionIp = intToIp(ip);	
         }else {
             // otherwise take the last non-loopback address of the network interfaces
@@ -250,8 +250,8 @@ public class DeviceInfo {
 	 */
 	private String intToIp(int i) {
 
-		return ((i >> 24 ) & 0xFF ) + DOT + ((i >> 16 ) & 0xFF) + DOT +
-				((i >> 8 ) & 0xFF) + DOT + ( i & 0xFF);
+		return ( i & 0xFF) + DOT + ((i >> 8 ) & 0xFF) + DOT +
+				((i >> 16 ) & 0xFF) + DOT + ((i >> 24 ) & 0xFF );
 	}
 	
 	/**
@@ -281,8 +281,9 @@ public class DeviceInfo {
                 connectionType = WIFI;
                 
             } else if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null &&
-            		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
-                // We are on cellular
+            		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() &&
+            		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getSubtype() == TelephonyManager.NETWORK_TYPE_UNKNOWN) {
+                // We are on cellular of an unknown generation
                 connectionType = CELLULAR_DATA;
             } else if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null &&
             		connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
