@@ -41,9 +41,11 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.http.conn.util.InetAddressUtils;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -62,13 +64,21 @@ public class Util {
   private static final String START = "start";
   private static final String END = "end";
   private static final String TITLE = "title";
+  private static final String SUMMARY = "summary";
+  private static final String RECURRENCE = "recurrence";
+  private static final String FREQUENCY = "frequency";
+  private static final String INTERVAL = "interval";
+  private static final String EXPIRES = "expires";
+  private static final String DAYS_IN_WEEK = "daysInWeek";
+  private static final String[] WEEK_DAYS = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
+  private static final String UNTIL_FORMAT = "yyyyMMdd'T'HHmmss'Z'";
   private static final String VND_ANDROID_CURSOR_ITEM_EVENT = "vnd.android.cursor.item/event";
   private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mmZZZZZ";
-  private static final String RULE = "FREQ=WEEKLY;COUNT=11;WKST=SU;BYDAY=TU,TH";
+  private static final String RULE = "FREQ=";
   private static final String YEAR = "yyyy";
   private static final String MONTH = "MM";
   private static final String DATE = "dd";
-  private static final String HOUR = "hh";
+  private static final String HOUR = "HH";
   private static final String MINUTE = "mm";
 
   // services related info
@@ -284,7 +294,7 @@ public class Util {
     JSONObject jsonResponse = new JSONObject(eventJSON);
     Intent intent = new Intent(Intent.ACTION_EDIT);
     intent.setType(VND_ANDROID_CURSOR_ITEM_EVENT);
-    intent.putExtra(TITLE, TITLE);
+    intent.putExtra(TITLE, jsonResponse.optString(SUMMARY, jsonResponse.getString(DESCRIPTION)));
     intent.putExtra(Events.DESCRIPTION, jsonResponse.getString(DESCRIPTION));
     intent.putExtra(Events.EVENT_LOCATION, jsonResponse.getString(LOCATION));
     SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
@@ -299,6 +309,7 @@ public class Util {
       endDate = dateFormat.parse(endDateString);
     } catch (ParseException e) {
       Logger.e(TAG, e.getMessage());
+      throw new JSONException(e.getMessage());
     }
 
     int startYear = Integer.parseInt((String) DateFormat
@@ -334,9 +345,29 @@ public class Util {
 
     intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME,
         endCalendar.getTimeInMillis());
-    intent.putExtra(Events.ALL_DAY, true);
+    intent.putExtra(Events.ALL_DAY, false);
 
-    intent.putExtra(Events.RRULE, RULE);
+    JSONObject recurrence = jsonResponse.optJSONObject(RECURRENCE);
+    if (recurrence != null) {
+      String rule = RULE + recurrence.getString(FREQUENCY).toUpperCase(Locale.US);
+      if (recurrence.has(INTERVAL)) {
+        rule += ";INTERVAL=" + recurrence.getInt(INTERVAL);
+      }
+      if (recurrence.has(EXPIRES)) {
+        SimpleDateFormat untilFormat = new SimpleDateFormat(UNTIL_FORMAT, Locale.US);
+        untilFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+          rule += ";UNTIL=" + untilFormat.format(dateFormat.parse(recurrence.getString(EXPIRES)));
+        } catch (ParseException e) {
+          throw new JSONException(e.getMessage());
+        }
+      }
+      JSONArray days = recurrence.optJSONArray(DAYS_IN_WEEK);
+      for (int i = 0; days != null && i < days.length(); i++) {
+        rule += (i == 0 ? ";BYDAY=" : ",") + WEEK_DAYS[days.getInt(i)];
+      }
+      intent.putExtra(Events.RRULE, rule);
+    }
     intent.putExtra(Events.ACCESS_LEVEL, Events.ACCESS_PRIVATE);
     intent.putExtra(Events.AVAILABILITY, Events.AVAILABILITY_BUSY);
     mContext.startActivity(intent);

@@ -32,6 +32,9 @@ import com.valrebex.handler.PackageListener;
 import com.valrebex.stub.AdServer;
 import com.valrebex.videotracker.ValreBexResourceManager.VIDEO_PLAYER_TYPE;
 
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -132,6 +135,37 @@ public class MraidAdsTest {
         Intent video = started(ad);
         assertEquals(BMYouTubePlayerViewActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("Lq7Tz2Vb8Nc", ((BusinessRules) video.getSerializableExtra("BUSINESSRULES")).getYoutubeId());
+        ad.finish();
+    }
+
+    @Test
+    public void calendarEventKeepsItsTitleTimesAndRecurrence() throws Exception {
+        host.publisherGuid = "pub-mraid-0011";
+        host.showAd(VIDEO_PLAYER_TYPE.REWARDS);
+        InterstitialActivity ad = session.launched(host, InterstitialActivity.class);
+        MraidPage page = MraidPage.load();
+        ZonedDateTime start = ZonedDateTime.of(2026, 12, 20, 19, 30, 0, 0, ZoneId.systemDefault());
+        DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mmZ");
+        String times = ",\"start\":\"" + start.format(format) + "\",\"end\":\"" + start.plusHours(2).format(format) + "\"";
+
+        page.bridge.createCalendarEvent("{\"summary\":\"Summer show\",\"description\":\"The band live\","
+                + "\"location\":\"Riverside Hall\"" + times + ",\"recurrence\":{\"frequency\":\"weekly\","
+                + "\"interval\":2,\"daysInWeek\":[0,6],\"expires\":\"2027-02-21T00:00+0000\"}}");
+        Intent event = started(ad);
+        assertEquals("Summer show", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals("The band live", event.getStringExtra(CalendarContract.Events.DESCRIPTION));
+        assertEquals(start.toInstant().toEpochMilli(), event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        assertEquals(start.plusHours(2).toInstant().toEpochMilli(),
+                event.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+        assertFalse(event.getBooleanExtra(CalendarContract.Events.ALL_DAY, true));
+        assertEquals("FREQ=WEEKLY;INTERVAL=2;UNTIL=20270221T000000Z;BYDAY=SU,SA",
+                event.getStringExtra(CalendarContract.Events.RRULE));
+
+        // a one-off event without a summary is titled by its description
+        page.bridge.createCalendarEvent("{\"description\":\"Signing\",\"location\":\"Shop\"" + times + "}");
+        event = started(ad);
+        assertEquals("Signing", event.getStringExtra(CalendarContract.Events.TITLE));
+        assertFalse(event.hasExtra(CalendarContract.Events.RRULE));
         ad.finish();
     }
 
