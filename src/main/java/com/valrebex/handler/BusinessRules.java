@@ -234,7 +234,7 @@ public class BusinessRules implements Serializable{
 		ImgThumbnail = imgThumbnail;
 	}
 	public String getMobileDescription() {
-		return valueMap.get("MobileDescription");
+		return MobileDescription;
 	}
 
 	public void setMobileDescription(String MobileDescription) {

@@ -48,13 +48,15 @@ public abstract class RequestBaseHandler extends AsyncTask<Void, Void, Void>{
     
     @Override
     protected Void doInBackground(Void... params) {
-        // Exceptions are swallowed here, so onPostExecute still delivers whatever mOperationResult
-        // holds.
+        // An exception here is delivered as a failed result, as an IOException is in getResponse.
         try{
             getResponse();
             isCancelled();
             
         }catch(Exception e){
+            mOperationResult.setOperationalCode(2);
+            mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
+            mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);
         }
         return null;
     }

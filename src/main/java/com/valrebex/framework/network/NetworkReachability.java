@@ -14,8 +14,11 @@ public class NetworkReachability extends BroadcastReceiver {
 
 	private final String TAG = "NetworkReachability";
 	private boolean isFirstTimeCallback = false;
-	private final NetworkReachabilityInf mNetworkReachabilityInf = null;
+	private NetworkReachabilityInf mNetworkReachabilityInf = null;
 	
+	public void setNetworkReachabilityInf(NetworkReachabilityInf networkReachabilityInf) {
+		mNetworkReachabilityInf = networkReachabilityInf;
+	}
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -99,8 +99,9 @@ public class AdRequestLocationInfo {
      */
     private Location getLocationByProvider() {
 
-        // Network is tried before GPS, and only a cached last known fix is read, so the value may
-        // be stale. With neither provider enabled, null is returned.
+        // Network is tried before GPS, which is asked when network has no fix. Only a cached last
+        // known fix is read, so the value may be stale. With neither provider enabled, null is
+        // returned.
         Location location = null;
 
         LocationManager locationManager =
@@ -110,7 +111,8 @@ public class AdRequestLocationInfo {
             // getting network status
             if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            } else if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            }
+            if (location == null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
             }
         } catch (IllegalArgumentException e) {
