@@ -80,6 +80,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private static final int INTENT_CAMERA = 1;
     private static final int INTENT_GALLERY = 2;
     private static final String TEMP_FILE_NAME = "img_temp.png";
+    private static final String ROTATED_FILE_NAME = "img_rotated.jpg";
     public static final String PARAM_PATH = "path";
     public static final String PARAM_URI = "uri";
     public static final String PARAM_IMAGE_NAME = "imagename";
@@ -822,8 +823,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Corrects the picture's orientation before it is shown and uploaded. If EXIF reports no
-     * rotation, the file is left untouched. Otherwise a downsampled copy is rotated and written
-     * back over the same path as JPEG at quality 70.
+     * rotation, the file is left untouched. Otherwise a downsampled copy is rotated and written as
+     * JPEG at quality 70: back over the camera temp file, or for a gallery pick to a file in the
+     * app's cache, which then becomes the path that is shown and uploaded.
      */
     private class RotationTask extends AsyncTask<Uri, Void, String> {
 
@@ -896,10 +898,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
                 FileOutputStream out = null;
                 try {
-                    // This overwrites the file at the source path, the camera temp file or the
-                    // gallery item's own file, rather than writing a copy.
-                    out = new FileOutputStream(mOutputFilePath);
+                    // The camera temp file is the app's own and is overwritten. A gallery item is
+                    // the user's file, so the turned copy goes to the app's cache and is uploaded
+                    // instead.
+                    String target = isCamera ? mOutputFilePath : new File(getActivity().getCacheDir(), ROTATED_FILE_NAME).getPath();
+                    out = new FileOutputStream(target);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                    mOutputFilePath = target;
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

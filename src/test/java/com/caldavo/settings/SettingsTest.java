@@ -187,6 +187,30 @@ public class SettingsTest {
     }
 
     @Test
+    public void turnedGalleryPhotoIsUploadedUprightAndTheUsersFileStaysAsItWas() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(PhoneMedia.photo)) {
+            Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(PhoneMedia.photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        byte[] original = Files.readAllBytes(PhoneMedia.photo.toPath());
+        pickFromGallery();
+        assertTrue(waitFor(() -> photo().getDrawable() instanceof BitmapDrawable));
+
+        root.findViewById(R.id.btnUpdate).performClick();
+
+        assertTrue(waitFor(() -> host.backend.count("user/getprofile") == 1 && dialogShowing()));
+        assertArrayEquals(original, Files.readAllBytes(PhoneMedia.photo.toPath()));
+        String key = lastCall("user/editprofile").get("Image").getAsString();
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(System.getProperty("s3.root") + "/example-bucket/uploads/profileimages/" + key, bounds);
+        assertEquals(30, bounds.outWidth);
+        assertEquals(60, bounds.outHeight);
+    }
+
+    @Test
     public void deletedPhotoIsRemovedFromTheProfile() {
         // A photo the app stored earlier: the profile names its key. A new one is picked, then both go.
         host.backend.find("users", "UserName", "fan").addProperty("ImageName", "fan_photo.png");
