@@ -129,6 +129,17 @@ public class MenuTest {
     }
 
     @Test
+    public void aboutMeWebsiteWithoutASchemeOpensAsAWebAddress() throws Exception {
+        start();
+        tap(menu(R.id.txtAboutMe));
+
+        tap(screen().findViewById(R.id.txtWebsite));
+        Intent web = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("http://www.example.com/lenavale", web.getDataString());
+    }
+
+    @Test
     public void myMusicListsTheTracksAndListensInSpotify() throws Exception {
         start();
         tap(menu(R.id.txtMymusic));
