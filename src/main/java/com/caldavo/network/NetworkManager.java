@@ -122,7 +122,8 @@ public class NetworkManager implements RequestListener {
     public void onSuccess(int requestId, String response) {
         Logger.d(NetworkManager.class.getSimpleName(), "[onSuccess] arrRequestListeners=" + arrRequestListeners.size());
         if (arrRequestListeners != null && arrRequestListeners.size() > 0) {
-            for (RequestListener listener : arrRequestListeners) {
+            // A copy is walked, so a listener may remove itself while it handles the result.
+            for (RequestListener listener : new ArrayList<>(arrRequestListeners)) {
                 if (listener != null) {
                     listener.onSuccess(requestId, response);
                 }
@@ -142,7 +143,7 @@ public class NetworkManager implements RequestListener {
         Logger.d(NetworkManager.class.getSimpleName(), "[onError] arrRequestListeners=" + arrRequestListeners.size());
 
         if (arrRequestListeners != null && arrRequestListeners.size() > 0) {
-            for (RequestListener listener : arrRequestListeners) {
+            for (RequestListener listener : new ArrayList<>(arrRequestListeners)) {
                 if (listener != null) {
                     listener.onError(requestId, response);
                 }
