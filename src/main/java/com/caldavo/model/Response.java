@@ -15,8 +15,9 @@ public class Response implements Serializable {
         try {
             // getBytes() encodes with the platform default charset, and the bytes are then decoded
             // as UTF-8. The result is stored back into Message, so each call converts the previous
-            // result again.
-            Message = new String(Message.getBytes(),"UTF-8");
+            // result again. A response without a message keeps it null.
+            if (Message != null)
+                Message = new String(Message.getBytes(),"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
