@@ -158,7 +158,7 @@ public class CommentModel implements Parcelable {
 
     /**
      * The read order must match writeToParcel field for field. The strings and ints must line up:
-     * MemberName, Comment, ProfileThumb, then eight ints, CommentedDate, StickerID and three
+     * MemberName, Comment, ProfileThumb, then nine ints, CommentedDate, StickerID and three
      * sticker strings. A new field has to be added at the same position on both sides, or every
      * later value is read into the wrong field.
      */
@@ -170,6 +170,7 @@ public class CommentModel implements Parcelable {
         this.TotalLikes = parcel.readInt();
         this.TotalFlags = parcel.readInt();
         this.UserID = parcel.readInt();
+        this.TotalComments = parcel.readInt();
         this.ProfileID = parcel.readInt();
         this.IsArtistComment = parcel.readInt();
         this.PostFlagActivityID = parcel.readInt();
@@ -221,6 +222,7 @@ public class CommentModel implements Parcelable {
         dest.writeInt(this.TotalLikes);
         dest.writeInt(this.TotalFlags);
         dest.writeInt(this.UserID);
+        dest.writeInt(this.TotalComments);
         dest.writeInt(this.ProfileID);
         dest.writeInt(this.IsArtistComment);
         dest.writeInt(this.PostFlagActivityID);
