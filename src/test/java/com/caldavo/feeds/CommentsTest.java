@@ -2,6 +2,7 @@ package com.caldavo.feeds;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,17 +19,25 @@ import com.caldavo.activities.PostDetailsActivity;
 import com.caldavo.activities.StickersListActivity;
 import com.caldavo.activities.ViewImageActivity;
 import com.caldavo.model.CommentModel;
+import com.caldavo.model.CommentResponse;
+import com.caldavo.network.NetworkManager;
+import com.caldavo.network.RequestListener;
 import com.caldavo.run.AppHost;
 import com.caldavo.views.TouchImageView;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,5 +193,45 @@ public class CommentsTest extends FeedsTestBase {
         } finally {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void aCommentPassedThroughAParcelKeepsItsCommentCount() {
+        CommentModel comment = new Gson().fromJson("{\"TotalComments\":3,\"ProfileID\":101,\"StickerID\":1}", CommentModel.class);
+        Parcel parcel = Parcel.obtain();
+        comment.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CommentModel back = CommentModel.CREATOR.createFromParcel(parcel);
+        assertEquals(3, back.getTotalComments());
+        assertEquals(101, back.getProfileID());
+        assertEquals(1, back.getStickerID());
+    }
+
+    @Test
+    public void aReplyWithoutAMessageReadsAsNoMessage() {
+        assertNull(new Gson().fromJson("{\"Status\":1,\"Result\":[]}", CommentResponse.class).getMessage());
+    }
+
+    @Test
+    public void aListenerThatLeavesWhileHandlingAResultDoesNotCutOffTheOthers() {
+        NetworkManager manager = NetworkManager.getInstance();
+        List<String> heard = new ArrayList<>();
+        RequestListener leaving = new RequestListener() {
+            @Override public void onSuccess(int id, String response) { manager.removeListeners(this); }
+            @Override public void onError(int id, String response) { manager.removeListeners(this); }
+        };
+        RequestListener staying = new RequestListener() {
+            @Override public void onSuccess(int id, String response) { heard.add(response); }
+            @Override public void onError(int id, String response) { heard.add(response); }
+        };
+        manager.addListener(leaving);
+        manager.addListener(staying);
+        manager.onSuccess(1, "done");
+        manager.removeListeners(staying);
+        manager.addListener(leaving);
+        manager.addListener(staying);
+        manager.onError(2, "failed");
+        manager.removeListeners(staying);
+        assertEquals(Arrays.asList("done", "failed"), heard);
     }
 }
