@@ -73,8 +73,9 @@ public class StickersModel implements Parcelable{
      * Parcelable implementation
      */
     public StickersModel(Parcel parcel) {
-        // Reads StickerID, eight strings and then StickerType, the same order writeToParcel uses.
-        // Changing one side without the other misaligns every later field.
+        // Reads ProductID, StickerID, eight strings and then StickerType, the same order
+        // writeToParcel uses. Changing one side without the other misaligns every later field.
+        this.ProductID = parcel.readString();
         this.StickerID =parcel.readInt();
         this.Title = parcel.readString();
         this.Description = parcel.readString();
@@ -96,6 +97,7 @@ public class StickersModel implements Parcelable{
     public void writeToParcel(Parcel dest, int flags) {
 
         // This sequence is the format the Parcel constructor reads back, so keep the two in step.
+        dest.writeString(ProductID);
         dest.writeInt(StickerID);
         dest.writeString(Title);
         dest.writeString(Description);

@@ -4,15 +4,19 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 
 import com.caldavo.R;
+import com.caldavo.model.StickersModel;
 import com.caldavo.run.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,5 +95,22 @@ public class StickerRulesTest extends StickerScreen {
         Uri tweet = shadowOf(AppHost.app()).getNextStartedActivity().getData();
         assertEquals("Send some love", tweet.getQueryParameter("text"));
         assertEquals(host.backend.host() + "/files/sticker_heart.png", tweet.getQueryParameter("url"));
+    }
+
+    @Test
+    public void aStickerSentToTheViewerKeepsItsProductId() {
+        open(true);
+        tab(R.id.rbPaid);
+        showsTitles("Guitar", "Microphone");
+        tap(0, R.id.imgSticker);
+        Intent sent = shadowOf(AppHost.app()).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent received = Intent.CREATOR.createFromParcel(parcel);
+        received.setExtrasClassLoader(StickersModel.class.getClassLoader());
+        ArrayList<StickersModel> stickers = received.getParcelableArrayListExtra("IMAGES");
+        assertEquals("sticker_guitar", stickers.get(0).getProductID());
+        assertEquals("Guitar", stickers.get(0).getTitle());
     }
 }
