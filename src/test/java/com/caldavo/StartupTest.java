@@ -8,7 +8,10 @@ import android.widget.ListView;
 import com.caldavo.activities.MainActivity;
 import com.caldavo.activities.SplashActivity;
 import com.caldavo.run.AppHost;
+import com.caldavo.stub.Backend;
 import com.caldavo.utils.PrefManager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +99,19 @@ public class StartupTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(AppHost.app().getString(R.string.error), org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+    }
+
+    @Test
+    public void loginAnswerWithoutResultShowsTheErrorDialog() throws Exception {
+        host.backend.register("user/login", p -> {
+            JsonObject a = Backend.answer(1, "Login successful.");
+            a.add("Result", new JsonArray());
+            return a;
+        });
+
+        assertTrue(AppHost.startUp(4000) instanceof SplashActivity);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        assertEquals(AppHost.app().getString(R.string.generic_error), org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
     }
 }

@@ -184,7 +184,7 @@ public class SplashActivity extends BaseAppCompatActivity implements RequestList
                     AdjustEvent adjustEvent = new AdjustEvent("n1xt7v");
                     adjustEvent.addCallbackParameter("DeviceType", "Android");
                     // Reads result index 0. An empty result list throws here, the exception is
-                    // caught below, and the splash stays open.
+                    // caught below, and the splash stays open with the error dialog.
                     adjustEvent.addCallbackParameter("UserID", String.valueOf(mResponse.getResult().get(0).getUserID()));
                     adjustEvent.addCallbackParameter("MemberName", mResponse.getResult().get(0).getMemberName());
                     Adjust.trackEvent(adjustEvent); // Track event.
@@ -208,8 +208,9 @@ public class SplashActivity extends BaseAppCompatActivity implements RequestList
                 }
             }
         } catch (Exception e) {
-            // Parse or navigation failures are only printed, and no dialog is shown.
+            // Parse or navigation failures show the same error dialog as a failed request.
             e.printStackTrace();
+            Utils.showMessageDialog(this, getString(R.string.error), getString(R.string.generic_error));
         }
     }
 
