@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
 import com.adjust.sdk.Adjust;
@@ -192,7 +193,6 @@ public class PostDetailsActivity extends BaseAppCompatActivity
 				if (NotificationType.equalsIgnoreCase("global"))
 				{
 					displayPushMessage(str_title, str_message);
-					this.abortBroadcast();
 				}
 
 			}
@@ -205,17 +205,16 @@ public class PostDetailsActivity extends BaseAppCompatActivity
 	};
 
 	/**
-	 * Register the BroadcastReceiver
-	 * Add priority,Intent Action Filter in IntentFiler
+	 * Register the BroadcastReceiver with the app's LocalBroadcastManager
+	 * Add Intent Action Filter in IntentFiler
 	 */
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
-		filter.setPriority(1000);
 		filter.addAction("com.boom.lex.GCM_PUSH");
-		registerReceiver(gcmPushReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(gcmPushReceiver, filter);
 	}
 
 	/**
@@ -225,7 +224,7 @@ public class PostDetailsActivity extends BaseAppCompatActivity
 	protected void onPause()
 	{
 		super.onPause();
-		unregisterReceiver(gcmPushReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(gcmPushReceiver);
 	}
 
 	/**

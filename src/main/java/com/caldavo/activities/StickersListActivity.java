@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -68,10 +69,9 @@ public class StickersListActivity extends BaseAppCompatActivity implements Reque
         super.onStop();
         networkManager.removeListeners(this);
 
-        // unregisterReceiver throws IllegalArgumentException when the receiver is not registered.
-        // That exception is caught and only printed.
+        // Unregistering a receiver that is not registered does nothing.
         try {
-            unregisterReceiver(gcmPushReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(gcmPushReceiver);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -138,11 +138,9 @@ public class StickersListActivity extends BaseAppCompatActivity implements Reque
         super.onResume();
         //Register broadcast receiver for GCM...
         IntentFilter filter = new IntentFilter();
-        // Priority 1000 runs this receiver ahead of lower-priority receivers of the ordered
-        // broadcast. abortBroadcast below then stops the broadcast from reaching them.
-        filter.setPriority(1000);
+        // Registered with the app's LocalBroadcastManager, so only the app's own pushes reach it.
         filter.addAction("com.boom.lex.GCM_PUSH");
-        registerReceiver(gcmPushReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(gcmPushReceiver, filter);
     }
 
     /**
@@ -158,12 +156,10 @@ public class StickersListActivity extends BaseAppCompatActivity implements Reque
                 String title = intent.getStringExtra("title");
                 String strNotificationType = intent.getStringExtra("NotificationType");
 
-                // Only "global" notifications are shown and consumed, and all others pass on to
-                // the next receiver. A missing NotificationType throws here, and the exception is
-                // caught and logged.
+                // Only "global" notifications are shown. A missing NotificationType throws here,
+                // and the exception is caught and logged.
                 if(strNotificationType.equalsIgnoreCase("global")) {
                     displayPushMessage(title, message);
-                    abortBroadcast();
                 }
 
             } catch (Exception e) {

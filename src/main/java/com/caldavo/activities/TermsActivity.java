@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -112,11 +113,9 @@ public class TermsActivity extends BaseAppCompatActivity {
         super.onResume();
         //Register broadcast receiver for GCM...
         IntentFilter filter = new IntentFilter();
-        // Priority 1000 puts this receiver ahead of lower-priority receivers, so abortBroadcast
-        // below keeps them from handling the same push.
-        filter.setPriority(1000);
+        // Registered with the app's LocalBroadcastManager, so only the app's own pushes reach it.
         filter.addAction("com.boom.lex.GCM_PUSH");
-        registerReceiver(gcmPushReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(gcmPushReceiver, filter);
 
     }
 
@@ -124,9 +123,8 @@ public class TermsActivity extends BaseAppCompatActivity {
     protected void onStop() {
         super.onStop();
         try {
-            // Throws IllegalArgumentException when the receiver is not registered. That exception
-            // is caught and only printed.
-            unregisterReceiver(gcmPushReceiver);
+            // Unregistering a receiver that is not registered does nothing.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(gcmPushReceiver);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -146,11 +144,10 @@ public class TermsActivity extends BaseAppCompatActivity {
                 String title = intent.getStringExtra("title");
                 String strNotificationType = intent.getStringExtra("NotificationType");
 
-                // Only "global" pushes are shown and consumed. A missing NotificationType throws
-                // here, and the exception is caught and logged.
+                // Only "global" pushes are shown. A missing NotificationType throws here, and the
+                // exception is caught and logged.
                 if(strNotificationType.equalsIgnoreCase("global")) {
                     displayPushMessage(title, message);
-                    abortBroadcast();
                 }
 
             } catch (Exception e) {

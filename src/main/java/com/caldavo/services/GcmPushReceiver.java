@@ -3,12 +3,13 @@ package com.caldavo.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.caldavo.logger.Logger;
 
 /**
  * Receives a GCM push (com.google.android.c2dm.intent.RECEIVE, the message's data as extras) and
- * hands it on inside the app as the ordered broadcast "com.boom.lex.GCM_PUSH" with the extras
+ * hands it on inside the app as the local broadcast "com.boom.lex.GCM_PUSH" with the extras
  * message, title and NotificationType, which the open screen answers with a dialog.
  */
 public class GcmPushReceiver extends BroadcastReceiver {
@@ -24,6 +25,6 @@ public class GcmPushReceiver extends BroadcastReceiver {
         push.putExtra("message", intent.getStringExtra("message"));
         push.putExtra("title", intent.getStringExtra("title"));
         push.putExtra("NotificationType", intent.getStringExtra("NotificationType"));
-        context.sendOrderedBroadcast(push, null);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(push);
     }
 }

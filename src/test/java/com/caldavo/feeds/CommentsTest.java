@@ -185,4 +185,18 @@ public class CommentsTest extends FeedsTestBase {
             TimeZone.setDefault(zone);
         }
     }
+
+    @Test
+    public void pushDialogsOnDetailsStickersAndTermsComeOnlyFromTheAppsOwnPushes() {
+        openDetails(1);
+        Robolectric.buildActivity(StickersListActivity.class).setup();
+        Robolectric.buildActivity(com.caldavo.activities.TermsActivity.class).setup();
+        Intent push = new Intent("com.boom.lex.GCM_PUSH").putExtra("NotificationType", "global")
+                .putExtra("title", "News").putExtra("message", "New song out");
+
+        AppHost.app().sendBroadcast(push);
+        org.junit.Assert.assertNull(dialog());
+        new com.caldavo.services.GcmPushReceiver().onReceive(AppHost.app(), push);
+        assertEquals("New song out", message(dialog()));
+    }
 }
