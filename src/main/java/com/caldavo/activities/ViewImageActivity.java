@@ -21,11 +21,11 @@ import java.util.ArrayList;
 public class ViewImageActivity extends BaseAppCompatActivity {
     public ViewPager mViewPager;
     public TouchImageView iv;
-    private ArrayList<ArtistImageModel> mImages;
+    private ArrayList<ArtistImageModel> mImages = new ArrayList<>();
     private ArrayList<StickersModel> mStickerImages;
     private int mPostPosition;
     private String mUrl;
-    private String mFrom;
+    private String mFrom = "";
     private ZoomImageViewAdapter mAdapter;
 
     @Override

@@ -199,4 +199,10 @@ public class CommentsTest extends FeedsTestBase {
         new com.caldavo.services.GcmPushReceiver().onReceive(AppHost.app(), push);
         assertEquals("New song out", message(dialog()));
     }
+
+    @Test
+    public void zoomViewerStartedWithoutExtrasOpensWithNoPages() {
+        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class).setup().get();
+        assertEquals(0, viewer.mViewPager.getAdapter().getCount());
+    }
 }
