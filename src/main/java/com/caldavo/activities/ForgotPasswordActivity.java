@@ -154,6 +154,7 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity implements Vie
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.showMessageDialog(this, getString(R.string.error), getString(R.string.generic_error));
 		}
 
 	}

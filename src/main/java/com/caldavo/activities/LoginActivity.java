@@ -359,6 +359,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			Utils.showMessageDialog(this, getString(R.string.error), getString(R.string.generic_error));
 		}
 
 	}

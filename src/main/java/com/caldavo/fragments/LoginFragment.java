@@ -344,6 +344,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
             }
         } catch (Exception e) {
                 e.printStackTrace();
+                Utils.showMessageDialog(getActivity(), getString(R.string.error), getString(R.string.generic_error));
         }
     }
 
