@@ -172,6 +172,13 @@ public class SplashActivity extends BaseAppCompatActivity implements RequestList
     }
 
     @Override
+    protected void onDestroy() {
+        // A guest login still waiting its 2000 ms is not sent once the splash is gone.
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSuccess(int id, String response) {
         try {
             // Empty responses and responses for other request ids are ignored.
