@@ -322,10 +322,12 @@ public class SignUpActivity extends BaseAppCompatActivity implements View.OnClic
                 else
                     capitalizedText = text.substring(0, 1).toUpperCase() + text.substring(1);
                 if (!capitalizedText.equals(editText.getText().toString())) {
-                    // One-shot watcher that restores the cursor after the text is replaced
+                    // One-shot watcher that restores the cursor after the text is replaced; the
+                    // position is kept first, as setText runs onTextChanged again
+                    final int selection = mStart;
                     editText.addTextChangedListener(new TextWatcher() {
                         public void afterTextChanged(Editable s) {
-                            editText.setSelection(mStart);
+                            editText.setSelection(selection);
                             editText.removeTextChangedListener(this);
                         }
 
