@@ -17,12 +17,14 @@ import com.caldavo.activities.CommentListActivity;
 import com.caldavo.activities.MainActivity;
 import com.caldavo.activities.PostDetailsActivity;
 import com.caldavo.activities.StickersListActivity;
+import com.caldavo.activities.TermsActivity;
 import com.caldavo.activities.ViewImageActivity;
 import com.caldavo.model.CommentModel;
 import com.caldavo.model.CommentResponse;
 import com.caldavo.network.NetworkManager;
 import com.caldavo.network.RequestListener;
 import com.caldavo.run.AppHost;
+import com.caldavo.services.GcmPushReceiver;
 import com.caldavo.views.TouchImageView;
 import com.google.gson.Gson;
 
@@ -241,5 +243,25 @@ public class CommentsTest extends FeedsTestBase {
         manager.onError(2, "failed");
         manager.removeListeners(staying);
         assertEquals(Arrays.asList("done", "failed"), heard);
+    }
+
+    @Test
+    public void pushDialogsOnDetailsStickersAndTermsComeOnlyFromTheAppsOwnPushes() {
+        openDetails(1);
+        Robolectric.buildActivity(StickersListActivity.class).setup();
+        Robolectric.buildActivity(TermsActivity.class).setup();
+        Intent push = new Intent("com.boom.lex.GCM_PUSH").putExtra("NotificationType", "global")
+                .putExtra("title", "News").putExtra("message", "New song out");
+
+        AppHost.app().sendBroadcast(push);
+        assertNull(dialog());
+        new GcmPushReceiver().onReceive(AppHost.app(), push);
+        assertEquals("New song out", message(dialog()));
+    }
+
+    @Test
+    public void zoomViewerStartedWithoutExtrasOpensWithNoPages() {
+        ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class).setup().get();
+        assertEquals(0, viewer.mViewPager.getAdapter().getCount());
     }
 }
