@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -121,7 +122,7 @@ public class VASTParser {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 String name = vastParser.getName();
                 if (name != null) {
-                    name = name.toLowerCase();
+                    name = name.toLowerCase(Locale.US);
                 }
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
@@ -135,6 +136,14 @@ public class VASTParser {
                             case VastConstants.TAG.LINEAR:
                                 skipOffset = vastParser.getAttributeValue(null, SKIPOFFSET);
                                 linearAdDetails = new LinearAdDetails();
+                                // each linear creative keeps its own files, trackers, clicks and icons
+                                adMediaFiles = new ArrayList<>();
+                                adTrackingEvents = new HashMap<>();
+                                mOffsetEvents = new ArrayList<>();
+                                videoClickEvents = new VideoClickEvents();
+                                adClickTrackings = new ArrayList<>();
+                                adCustomClicks = new ArrayList<>();
+                                icons = new ArrayList<>();
                                 break;
 
                             case VastConstants.TAG.TRACKING:
@@ -290,7 +299,7 @@ public class VASTParser {
 
                             case VastConstants.TAG.CUSTOMCLICK:
                                 adCustomClicks.add(mText);
-                                videoClickEvents.setAdClickTrackings(adCustomClicks);
+                                videoClickEvents.setAdCustomClicks(adCustomClicks);
                                 break;
 
                             case VastConstants.TAG.ICON:
@@ -314,6 +323,8 @@ public class VASTParser {
                                 if (yPosition != null)
                                     icon.setyPosition(yPosition);
                                 icons.add(icon);
+                                // resources of later elements (a companion's StaticResource) must not land in this icon
+                                icon = new Icon();
                                 if (linearAdDetails != null)
                                     linearAdDetails.setIcons(icons);
                                 break;

@@ -24,7 +24,7 @@ public class VastConstants {
         String VIDEOCLICKS = "videoclicks";
         String CLICKTHROUGH = "clickthrough";
         String CLICKTRACKING = "clicktracking";
-        String CUSTOMCLICK = "customclick ";
+        String CUSTOMCLICK = "customclick";
 
         String ICON = "icon";
         String ICONCLICKTHROUGH = "iconclickthrough";
