@@ -79,8 +79,8 @@ public class BestMediaFileSelector {
 		AdMediaFile bestAdMediaFile = null;
 		// The copy is taken before preFilter and the sort change the list, so the fallback below
 		// sees every file in its original order.
-		createCopyOfList(adMediaFileList);
 		if (adMediaFileList != null) {
+			createCopyOfList(adMediaFileList);
 			// The caller's list is changed in place: preFilter removes entries and the sort
 			// reorders the rest.
 			if (preFilter(adMediaFileList) != 0) {
@@ -100,6 +100,7 @@ public class BestMediaFileSelector {
 	}
 
 	private void createCopyOfList(List<AdMediaFile> adMediaFileList) {
+		tempAdMediaList.clear();
 		for (AdMediaFile adMediaFile : adMediaFileList) {
 			tempAdMediaList.add(adMediaFile);
 		}
