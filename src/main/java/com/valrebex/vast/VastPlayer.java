@@ -161,7 +161,8 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		regListner();
 		initUI();
 		setVideoViewProperty();
-		regVolumeReceiver();
+		if (!isFinishing())
+			regVolumeReceiver();
 	}
 	private void getData() {
 		Bundle bundle = getIntent().getExtras();
@@ -281,13 +282,18 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		double milestone_2 = 0.50;
 		double milestone_3 = 0.75;
 		// endTime is in seconds. Each milestone is cut to whole seconds before the milliseconds
-		// are computed, so a 30 second ad fires its quartiles at 7, 15 and 22 seconds.
+		// are computed, so a 30 second ad fires its quartiles at 7, 15 and 22 seconds. Delays
+		// count from the current position, so on resume only the milestones still ahead are sent.
+		long played = mVideoPlayer.getCurrentPosition();
 		long milestone1mSec = (long) (endTime * milestone_1);
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.PROGRESS, milestone_1), 1000 * milestone1mSec);
+		if (1000 * milestone1mSec > played)
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.PROGRESS, milestone_1), 1000 * milestone1mSec - played);
 		long milestone2mSec = (long) (endTime * milestone_2);
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.PROGRESS, milestone_2), 1000 * milestone2mSec);
+		if (1000 * milestone2mSec > played)
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.PROGRESS, milestone_2), 1000 * milestone2mSec - played);
 		long milestone3mSec = (long) (endTime * milestone_3);
-		mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.PROGRESS, milestone_3), 1000 * milestone3mSec);
+		if (1000 * milestone3mSec > played)
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.PROGRESS, milestone_3), 1000 * milestone3mSec - played);
 	}
 	private void setVideoViewProperty() {
 		mediacontroller = new MediaController(this, false);
@@ -554,7 +560,9 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 			// The hide delay is measured from the same starting point as the show delay, so it
 			// adds the icon's duration to its offset. An offset of 5 seconds with a duration of 10
 			// shows the icon at 5 seconds and hides it at 15.
-			mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.HIDE_INDUSTRY_ICON), (iconVisibleTime + iconHideTime) * 1000);
+			// An icon without a duration stays until the ad ends.
+			if (iconHideTime > 0)
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.HIDE_INDUSTRY_ICON), (iconVisibleTime + iconHideTime) * 1000);
 		}
 		
 	}
@@ -562,7 +570,9 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		private Bitmap bitmap;		
 		protected Bitmap doInBackground(String... args) {
 			try {
-				bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());			
+				InputStream in = (InputStream) new URL(args[0]).getContent();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				// On failure the task returns null, and the icon view stays without an image.
 				e.printStackTrace();
@@ -624,6 +634,7 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		if(isPaused) {
 			track_vast_event(TRACKING_TYPE.VAST_RESUME);
 			isPaused = false;
+			startQuartileEvent(videoDuration);
 			Logger.d(TAG, "on resume method called");
 		}
 		if(!isFirstTimePlayed) {
@@ -637,8 +648,8 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		isPaused = true;
 		track_vast_event(TRACKING_TYPE.VAST_PAUSE);
 		if (mHandler != null) {
-			// Only the pending quartile messages are dropped. Skip, icon and progress-offset
-			// messages keep their original schedule.
+			// Only the pending quartile messages are dropped; onPlay sends the remaining ones again.
+			// Skip, icon and progress-offset messages keep their original schedule.
 			mHandler.removeMessages(HANDLER_MESSAGE_TYPE.PROGRESS);
 		}
 	}
@@ -752,7 +763,7 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 	
 	@Override
 	public void finish() {
-		// Pending quartile messages are cleared and the volume receiver is released before the
+		// Pending timed messages are cleared and the volume receiver is released before the
 		// activity goes away.
 		removeHandlerMsg();
 		unRegisterReceiver();
@@ -760,7 +771,7 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 	}
 	private void removeHandlerMsg() {
 		if (mHandler != null) {
-			mHandler.removeMessages(HANDLER_MESSAGE_TYPE.PROGRESS);
+			mHandler.removeCallbacksAndMessages(null);
 		}
 	}
 	public class VolumeKeyReceiver extends BroadcastReceiver{
