@@ -39,10 +39,12 @@ public class VASTManager implements HandlerInf {
 
     @Override
     public void handleResponse(OperationResult operationResult) {
-        // Any non-zero code is ignored, with no player start and no error report.
+        // A non-zero code (the wrapper's request failed) calls the error URLs gathered so far.
         if (operationResult.getOperationalCode() == 0) {
             mOperationResult = operationResult;
             launchVastPlayer();
+        } else {
+            VastErrorHandler.getInstance().sendVastError(mVastModel.getAdError());
         }
     }
 
