@@ -21,9 +21,15 @@ import android.widget.RelativeLayout;
 import com.valrebex.AdHostActivity;
 import com.valrebex.AdSession;
 import com.valrebex.customview.BMVideoView;
+import com.valrebex.framework.dto.OperationResult;
+import com.valrebex.vast.model.Icon;
+import com.valrebex.vast.model.LinearAdDetails;
+import com.valrebex.vast.model.VASTModel;
 import com.valrebex.videotracker.ValreBexResourceManager.VIDEO_PLAYER_TYPE;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +70,24 @@ public class VastAdsTest {
 
     private int pixels(String ad, String event) {
         return session.server.hits("/vast/track.php", "ad=" + ad, "ev=" + event).size();
+    }
+
+    private static VASTModel parse(String creatives) {
+        OperationResult result = new OperationResult();
+        result.setResult("<VAST><Ad><InLine><Impression>i</Impression><Creatives>" + creatives + "</Creatives></InLine></Ad></VAST>");
+        return new VASTParser(null, result, new VASTModel()).parseVast();
+    }
+
+    private static LinearAdDetails linear(VASTModel model, int index) {
+        return (LinearAdDetails) model.getAdCreatives().get("inline").get(index);
+    }
+
+    /** A linear creative whose file, tracker, clicks and icon are named after x. */
+    private static String creative(String x) {
+        return "<Creative><Linear><TrackingEvents><Tracking event=\"start\">t" + x + "</Tracking></TrackingEvents>"
+                + "<VideoClicks><ClickTracking>k" + x + "</ClickTracking><CustomClick>c" + x + "</CustomClick></VideoClicks>"
+                + "<MediaFiles><MediaFile type=\"video/mp4\">m" + x + "</MediaFile></MediaFiles>"
+                + "<Icons><Icon offset=\"1\"><StaticResource>i" + x + "</StaticResource></Icon></Icons></Linear></Creative>";
     }
 
     private void volumeTo(int index) {
@@ -195,5 +219,97 @@ public class VastAdsTest {
         assertTrue(player.isFinishing());
         waitUntil("skip", () -> pixels("tour", "skip") == 1);
         assertEquals(Arrays.asList("AD_VIEW_LOADED", "AD_VIEW_CLOSED"), host.received);
+    }
+
+    @Test
+    public void customClicksKeepTheClickTrackers() {
+        LinearAdDetails ad = linear(parse(creative("a")), 0);
+
+        assertEquals(Arrays.asList("ka"), ad.getVideoClickEvents().getAdClickTrackings());
+        assertEquals(Arrays.asList("ca"), ad.getVideoClickEvents().getAdCustomClicks());
+    }
+
+    @Test
+    public void eachLinearCreativeKeepsItsOwnData() {
+        VASTModel model = parse(creative("a") + creative("b"));
+        for (int i = 0; i < 2; i++) {
+            LinearAdDetails ad = linear(model, i);
+            String x = i == 0 ? "a" : "b";
+            assertEquals(1, ad.getAdMediaFiles().size());
+            assertEquals("m" + x, ad.getAdMediaFiles().get(0).getAdMediaUrl());
+            assertEquals(Arrays.asList("t" + x), ad.getAdTrackingEvents().get("start"));
+            assertEquals(Arrays.asList("k" + x), ad.getVideoClickEvents().getAdClickTrackings());
+            assertEquals(1, ad.getIcons().size());
+        }
+    }
+
+    @Test
+    public void eachIconKeepsItsOwnImageWhenACompanionFollows() {
+        List<Icon> icons = linear(parse("<Creative><Linear><Icons><Icon><StaticResource>i1</StaticResource></Icon>"
+                + "<Icon><StaticResource>i2</StaticResource></Icon></Icons></Linear></Creative>"
+                + "<Creative><CompanionAds><Companion><StaticResource>c</StaticResource></Companion></CompanionAds></Creative>"), 0).getIcons();
+
+        assertEquals("i1", icons.get(0).getStaticResource());
+        assertEquals("i2", icons.get(1).getStaticResource());
+    }
+
+    @Test
+    public void tagsMatchOnATurkishDevice() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            VASTModel model = parse(creative("a"));
+            assertEquals(Arrays.asList("i"), model.getAdImpressionUrl());
+            assertEquals("ia", linear(model, 0).getIcons().get(0).getStaticResource());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void noMediaFileListIsNoMatch() {
+        assertNull(new BestMediaFileSelector(host).getSuitedMediaFile(null));
+    }
+
+    @Test
+    public void quartilesFireOnTimeAfterAPauseAndResume() throws Exception {
+        VastPlayer player = show("pub-vast-0003");
+        BMVideoView video = find(player, BMVideoView.class, View.NO_ID);
+        MediaPlayer media = AdSession.startVideo(video);
+        AdSession.play(video, media, 2000);
+        media.pause();
+        video.pause();
+        AdSession.play(video, media, 4000);
+        video.start();
+        media.start();
+        AdSession.play(video, media, 2500);
+        session.awaitQuiet();
+        assertEquals(0, pixels("tour", "firstQuartile"));
+        AdSession.play(video, media, 1000);
+        waitUntil("first quartile at 5 s", () -> pixels("tour", "firstQuartile") == 1);
+        AdSession.play(video, media, 10500);
+        waitUntil("midpoint, third quartile", () -> pixels("tour", "midpoint") == 1 && pixels("tour", "thirdQuartile") == 1);
+    }
+
+    @Test
+    public void closingBeforeTheIconSendsNoIconView() throws Exception {
+        VastPlayer player = show("pub-vast-0003");
+        BMVideoView video = find(player, BMVideoView.class, View.NO_ID);
+        MediaPlayer media = AdSession.startVideo(video);
+        AdSession.play(video, media, 1000);
+        player.finish();
+        AdSession.play(video, media, 2000);
+        session.awaitQuiet();
+
+        assertEquals(0, pixels("tour", "iconView"));
+    }
+
+    @Test
+    public void anIconWithoutADurationStaysShown() throws Exception {
+        VastPlayer player = show("pub-vast-icon-0009");
+        BMVideoView video = find(player, BMVideoView.class, View.NO_ID);
+        AdSession.play(video, AdSession.startVideo(video), 5000);
+
+        assertEquals(View.VISIBLE, find(player, ImageView.class, 300).getVisibility());
     }
 }
