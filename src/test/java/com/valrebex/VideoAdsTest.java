@@ -25,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * showVideoAds as a host screen calls it, against the ad-server stand-in.
@@ -172,5 +174,74 @@ public class VideoAdsTest {
 
         assertTrue(player.isFinishing());
         assertEquals(Arrays.asList("AD_VIEW_LOADED", "AD_FAILED NO_FILL", "AD_VIEW_CLOSED"), host.received);
+    }
+
+    @Test
+    public void aVideoPreparedAgainAddsItsOverlayAndCloseOnceAndReportsOnce() throws Exception {
+        host.showAd(VIDEO_PLAYER_TYPE.PREROLL);
+        BMNonYoutubePlayerActivity player = session.launched(host, BMNonYoutubePlayerActivity.class);
+        BMVideoView video = find(player, BMVideoView.class, View.NO_ID);
+        MediaPlayer media = AdSession.startVideo(video);
+        AdSession.play(video, media, 6000);
+
+        shadowOf(video).getOnPreparedListener().onPrepared(media);
+        AdSession.play(video, media, 6000);
+        session.awaitQuiet();
+
+        assertEquals(1, session.server.hits("/loading.php", "LD=Y").size());
+        assertEquals(1, session.server.hits("/tracking.php", "PY=Y").size());
+        assertEquals(View.VISIBLE, find(player, ImageView.class, 40).getVisibility());
+    }
+
+    @Test
+    public void aRewardVideoPreparedAgainRevealsItsPointsOnce() throws Exception {
+        host.showAd(VIDEO_PLAYER_TYPE.REWARDS);
+        BMNonYoutubePlayerActivity player = session.launched(host, BMNonYoutubePlayerActivity.class);
+        BMVideoView video = find(player, BMVideoView.class, View.NO_ID);
+        MediaPlayer media = AdSession.startVideo(video);
+        AdSession.play(video, media, 10500);
+        waitUntil("points", () -> host.received.contains("POINTS_REVEALED points=25"));
+
+        media.seekTo(0);
+        shadowOf(video).getOnPreparedListener().onPrepared(media);
+        AdSession.play(video, media, 10500);
+        session.awaitQuiet();
+
+        assertEquals(Arrays.asList("AD_VIEW_LOADED", "POINTS_REVEALED points=25"), host.received);
+    }
+
+    @Test
+    public void aTurnedPlayerAndAPlayerFinishedTwiceEachCloseOnce() {
+        host.showAd(VIDEO_PLAYER_TYPE.PREROLL);
+        waitUntil("the player", () -> shadowOf(host).peekNextStartedActivity() != null);
+        ActivityController<BMNonYoutubePlayerActivity> turned = Robolectric.buildActivity(
+                BMNonYoutubePlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        turned.recreate();
+        turned.get().finish();
+        turned.pause().stop().destroy();
+
+        host.showAd(VIDEO_PLAYER_TYPE.PREROLL);
+        BMNonYoutubePlayerActivity player = session.launched(host, BMNonYoutubePlayerActivity.class);
+        player.finish();
+        player.finish();
+        session.endFinishedScreens();
+        host.showAd(VIDEO_PLAYER_TYPE.PREROLL);
+        session.launched(host, BMNonYoutubePlayerActivity.class);
+
+        assertEquals(Arrays.asList("AD_VIEW_LOADED", "AD_VIEW_CLOSED", "AD_VIEW_LOADED", "AD_VIEW_CLOSED",
+                "AD_VIEW_LOADED"), host.received);
+    }
+
+    @Test
+    public void theFinishedPlayerStopsItsTimerThread() {
+        long before = timerThreads();
+        host.showAd(VIDEO_PLAYER_TYPE.PREROLL);
+        session.launched(host, BMNonYoutubePlayerActivity.class).finish();
+        session.endFinishedScreens();
+        waitUntil("the timer thread ends", () -> timerThreads() == before);
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

@@ -89,6 +89,8 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 	private OperationResult mOperationResult;
 	private boolean isRewardAlreadyGiven;
 	private boolean isVideoStarted;
+	private boolean isRewardTimeReached;
+	private Timer mTimer;
 	private boolean isCallBackTimeOut;
 	private String mVPID;
 
@@ -157,6 +159,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
                         }
                         break;
                     case MSG_SHOW_REWARD:
+                        isRewardTimeReached = true;
                         if (mBusinessRules.isReward()) {
                             trackEvent(TRACKING_TYPE.FCAP_FINISH);
                             trackEvent(TRACKING_TYPE.CALLBACK_FIRETIME_END);
@@ -399,7 +402,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 		handler.execute();
 
 			// counts the seconds the video has actually been playing
-			final Timer mTimer = new Timer();
+			mTimer = new Timer();
 			// This ticks every 1000 ms from time 0 on the timer thread. It counts whole seconds
 			// only while onPlay has set isToCountPlaytime and onVideoPause has not cleared it.
 			mTimer.scheduleAtFixedRate(new TimerTask() {
@@ -458,30 +461,38 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 
 		Logger.d("BMNonYoutubePlayerActivity", "on prepared called");
 		// Playback starts before the duration is read, and every delayed tracker below uses that
-		// duration or the current time as its base.
+		// duration or the current time as its base. A return to the screen prepares the video
+		// again: the impression, first play, overlay, close button and reward happen once.
+		boolean isFirstPrepare = !isVideoStarted;
 		isVideoStarted = true;
 
 
 		showProgress(false);
 		mVideoPlayer.start();
 		duration = mPlayer.getDuration();
-		trackEvent(TRACKING_TYPE.IMPRESSION);
-		trackEvent(TRACKING_TYPE.FIRST_PLAY);
+		if (isFirstPrepare) {
+			trackEvent(TRACKING_TYPE.IMPRESSION);
+			trackEvent(TRACKING_TYPE.FIRST_PLAY);
+		}
 		// The overlay goes in only when a player link exists and the intent's reward flag is
-		// false. Because it is added after the share and annotation views, it is drawn above them
-		// and takes taps in the area it covers.
-		if (mBusinessRules.getPlayerLink() != null && !isReward) {
+		// false. It is added just above the video, so the share, annotation and close buttons
+		// stay above it and keep their taps.
+		if (isFirstPrepare && mBusinessRules.getPlayerLink() != null && !isReward) {
 			RelativeLayout.LayoutParams ClickplayerButton = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			ClickplayerButton
 					.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			ClickplayerButton.setMargins(0, 10, 10, 0);
-			layout.addView(mPlayerClick, ClickplayerButton);
+			layout.addView(mPlayerClick, 1, ClickplayerButton);
 
 		}
-		startCallBackFireTimeTracking();
-		startCloseButtonTracking();
+		if (!isRewardTimeReached) {
+			startCallBackFireTimeTracking();
+		}
+		if (imgCloseButton.getParent() == null) {
+			startCloseButtonTracking();
+		}
 		startAnnotationTracking();
 		progress(duration);
 		// Click handling for the overlay and the root layout starts only after prepare, so taps
@@ -507,6 +518,13 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
             mHandler.removeMessages( MSG_FINISH_VIEW );
             mHandler.removeMessages( MSG_PROGRESS_TRACK );
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The play-time timer thread ends with the screen.
+		mTimer.cancel();
+		super.onDestroy();
 	}
 
 	/**

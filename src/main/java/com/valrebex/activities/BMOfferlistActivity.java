@@ -531,6 +531,8 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 				Util.saveInPrefs(this, "BUSINESSRULES", new Gson().toJson(mBusinessRules));
 
 			} catch (Exception ex) {
+				// No app opens the link: the offer is reported as failed, not availed.
+				throw ex;
 			}
 		}
 	}

@@ -25,7 +25,11 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		init();
-		setCallBackIndex();
+		// A screen the system creates again (after a rotation, or after destroying it in the
+		// background) was counted when first created, unless the process started anew.
+		if (savedInstanceState == null || activityAdCallbackIndex == 0) {
+			setCallBackIndex();
+		}
 		Logger.d("Base Activity", "on create called");
 	}
 
@@ -35,10 +39,13 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
 	}
 	
 	/**
-	 * Each finished instance decrements the shared count. AD_VIEW_CLOSED is sent only when the
-	 * last open instance finishes.
+	 * Each finished instance decrements the shared count once, however often finish is called.
+	 * AD_VIEW_CLOSED is sent only when the last open instance finishes.
 	 */
 	public void finish(){
+	    if (isFinishing()) {
+	        return;
+	    }
 	    super.finish();
 	    activityAdCallbackIndex--;
 
@@ -53,7 +60,6 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
 	 * AD_VIEW_LOADED.
 	 */
 	private void setCallBackIndex(){
-	    super.onStart();
 	    if(activityAdCallbackIndex == 0 ){
 	        mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_VIEW_LOADED);
 	        mValreBexResourceManager.triggerVideoTrackEvent(mOperationResult);
