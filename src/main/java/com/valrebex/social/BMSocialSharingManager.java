@@ -51,7 +51,7 @@ public class BMSocialSharingManager  {
 
       case TWITTER:
 
-          socialUrl = "http://twitter.com/intent/tweet?text=" + Uri.encode(model.getYoutubeLink(), ":/");
+          socialUrl = "http://twitter.com/intent/tweet?text=" + Uri.encode(model.getYoutubeLink(), ":/?=");
 
           initViewIntent(socialUrl);
         mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.SUCCESSFUL_SHARED_ON_TWITTER);
@@ -60,7 +60,7 @@ public class BMSocialSharingManager  {
 
       case FACEBOOK:
 
-          socialUrl = "http://m.facebook.com/sharer.php?u=" + Uri.encode(model.getYoutubeLink(), ":/");
+          socialUrl = "http://m.facebook.com/sharer.php?u=" + Uri.encode(model.getYoutubeLink(), ":/?=");
           if (appInstalled("com.facebook.katana"))
             initShareIntent(socialUrl, "com.facebook.katana");
           else
@@ -74,7 +74,7 @@ public class BMSocialSharingManager  {
 
       case GOOGLE_PLUS:
 
-          socialUrl = "https://plus.google.com/share?url=" + Uri.encode(model.getYoutubeLink(), ":/");
+          socialUrl = "https://plus.google.com/share?url=" + Uri.encode(model.getYoutubeLink(), ":/?=");
           System.out.println("url--" + socialUrl);
           if (appInstalled("com.google.android.apps.plus")){
             System.out.println("Case1 ");
