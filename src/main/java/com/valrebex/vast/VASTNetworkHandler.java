@@ -49,8 +49,8 @@ public class VASTNetworkHandler extends RequestBaseHandler {
             } catch (Exception e) {
                 // internally unexpected exception has occurred
                 mOperationResult.setOperationalCode(2);
-                // The code is non-zero, so VASTManager.handleResponse does nothing with this
-                // result.
+                // The code is non-zero, so VASTManager.handleResponse calls the error URLs
+                // gathered so far and starts no player.
                 mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);
                 mOperationResult
                         .setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
