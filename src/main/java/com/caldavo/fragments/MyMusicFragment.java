@@ -157,9 +157,10 @@ public class MyMusicFragment extends Fragment implements RequestListener {
                 }
             }
         } catch (Exception e) {
-            // Any failure while parsing or building the list is only logged, and the list keeps
-            // its previous state.
+            // A failure while parsing or building the list shows the error dialog, and the list
+            // keeps its previous state.
             e.printStackTrace();
+            Utils.showMessageDialog(getActivity(), getString(R.string.error), getString(R.string.generic_error));
         }
     }
 
