@@ -67,7 +67,8 @@
             bridge.playVideo(encodeURIComponent(url));
         },
 
-        /** params: {description, location, start, end}, times as yyyy-MM-ddTHH:mm+hhmm. */
+        /** params: {description, location, start, end, and optionally summary and recurrence
+         *  {frequency, interval, expires, daysInWeek}}, times as yyyy-MM-ddTHH:mm+hhmm. */
         createCalendarEvent: function (params) {
             bridge.createCalendarEvent(JSON.stringify(params));
         },
