@@ -37,7 +37,7 @@ public class ViewImageActivity extends BaseAppCompatActivity {
         if (b != null) {
             // Defaults to 0 when POSITION is absent.
             mPostPosition = b.getInt("POSITION");
-            mFrom = b.getString("FROM");
+            mFrom = b.getString("FROM", "");
             // FROM picks the image source: "ABOUT" uses a single IMAGE_URL, "STICKERS" uses the
             // sticker list, and any other value uses the artist images. Both lists travel under
             // the "IMAGES" key.

@@ -260,8 +260,11 @@ public class CommentsTest extends FeedsTestBase {
     }
 
     @Test
-    public void zoomViewerStartedWithoutExtrasOpensWithNoPages() {
+    public void zoomViewerStartedWithoutExtrasOrWithoutFromOpensWithNoPages() {
         ViewImageActivity viewer = Robolectric.buildActivity(ViewImageActivity.class).setup().get();
+        assertEquals(0, viewer.mViewPager.getAdapter().getCount());
+        Intent noFrom = new Intent().putExtra("POSITION", 0);
+        viewer = Robolectric.buildActivity(ViewImageActivity.class, noFrom).setup().get();
         assertEquals(0, viewer.mViewPager.getAdapter().getCount());
     }
 }
