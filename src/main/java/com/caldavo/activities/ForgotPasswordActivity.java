@@ -21,6 +21,7 @@ import com.caldavo.network.NetworkManager;
 import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.Utils;
 
@@ -72,8 +73,8 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity implements Vie
 			if (checkValidations()) {
 				networkManager.isProgressVisible(true);
 				reqIdForgotPassword = networkManager.addRequest(RequestBuilder
-						.getForgotPasswordRequest(3, edtUserName.getText().toString().trim(), 10, prefManager.getString("language_param", "english"), getString(R.string.app_name)),
-						this, TAG, RequestMethod.POST, "user/forgotpassword");
+						.getForgotPasswordRequest(PostActions.USER_TYPE, edtUserName.getText().toString().trim(), PostActions.ARTIST_ID, prefManager.getString("language_param", "english"), getString(R.string.app_name)),
+						this, TAG, RequestMethod.POST, RequestBuilder.METHOD_FORGOTPASSWORD);
 			}
 			break;
 		default:

@@ -35,6 +35,7 @@ import com.caldavo.network.NetworkManager;
 import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.TypefaceUtils;
 import com.caldavo.utils.Utils;
@@ -255,8 +256,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
 
 		networkManager.isProgressVisible(true);
 		reqIdLogin = networkManager.addRequest(RequestBuilder.getLoginRequest(_username, _password, 2,
-				prefManager.getString("registrationToken", ""), 3, 10, loginType, memberName, email_address, prefManager.getString("language_param", "english")),
-				this, TAG, RequestMethod.POST, "user/login");
+				prefManager.getString("registrationToken", ""), PostActions.USER_TYPE, PostActions.ARTIST_ID, loginType, memberName, email_address, prefManager.getString("language_param", "english")),
+				this, TAG, RequestMethod.POST, RequestBuilder.METHOD_LOGIN);
 
 	}
 

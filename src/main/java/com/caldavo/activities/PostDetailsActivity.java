@@ -16,8 +16,10 @@ import com.adjust.sdk.AdjustEvent;
 import com.caldavo.R;
 import com.caldavo.adapter.PostDetailsPagerAdapter;
 import com.caldavo.base.BaseAppCompatActivity;
+import com.caldavo.fragments.ExclusiveFragment;
 import com.caldavo.logger.Logger;
 import com.caldavo.model.PostListModel;
+import com.caldavo.services.GcmPushReceiver;
 import com.caldavo.utils.Utils;
 
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class PostDetailsActivity extends BaseAppCompatActivity
 		}
 
 		// Set Postlist according to from parameter
-		if (mFrom != null && mFrom.equals("EXCLUSIVE"))
+		if (mFrom != null && mFrom.equals(ExclusiveFragment.FROM_EXCLUSIVE))
 		{
 			mPostList = MainActivity.mExclusivePostList;
 		}
@@ -213,7 +215,7 @@ public class PostDetailsActivity extends BaseAppCompatActivity
 	{
 		super.onResume();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.boom.lex.GCM_PUSH");
+		filter.addAction(GcmPushReceiver.ACTION_GCM_PUSH);
 		LocalBroadcastManager.getInstance(this).registerReceiver(gcmPushReceiver, filter);
 	}
 

@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -30,6 +31,7 @@ import com.caldavo.network.NetworkManager;
 import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.Utils;
 
@@ -127,7 +129,7 @@ public class SignUpActivity extends BaseAppCompatActivity implements View.OnClic
                 if (!hasFocus) {
                     if (!Utils.isEmptyString(edtUsername.getText().toString().trim())) {
                         networkManager.isProgressVisible(false);
-                        reqCheckUserNameCount = networkManager.addRequest(RequestBuilder.checkUserNameRequest(edtUsername.getText().toString().trim(), 10, 3, prefManager.getString("language_param", "english")), SignUpActivity.this, TAG, RequestMethod.POST, "user/checkusername");
+                        reqCheckUserNameCount = networkManager.addRequest(RequestBuilder.checkUserNameRequest(edtUsername.getText().toString().trim(), PostActions.ARTIST_ID, PostActions.USER_TYPE, prefManager.getString("language_param", "english")), SignUpActivity.this, TAG, RequestMethod.POST, RequestBuilder.METHOD_CHECK_USERNAME);
                     } else {
                         edtUsername.setSelected(true);
                         findViewById(R.id.txtErrorUserName).setVisibility(View.GONE);
@@ -144,12 +146,12 @@ public class SignUpActivity extends BaseAppCompatActivity implements View.OnClic
         switch (view.getId()) {
             case R.id.txtTerms:
                 intent = new Intent(SignUpActivity.this, TermsActivity.class);
-                intent.putExtra("from", "TERMS");
+                intent.putExtra(TermsActivity.FROM, "TERMS");
                 startActivity(intent);
                 break;
             case R.id.txtPrivacy:
                 intent = new Intent(SignUpActivity.this, TermsActivity.class);
-                intent.putExtra("from", "PRIVACY");
+                intent.putExtra(TermsActivity.FROM, "PRIVACY");
                 startActivity(intent);
                 break;
             case R.id.btnSignup:
@@ -162,7 +164,7 @@ public class SignUpActivity extends BaseAppCompatActivity implements View.OnClic
     private void performSignUp() {
         if (checkValidations()) {
             networkManager.isProgressVisible(true);
-            reqIdSignUp = networkManager.addRequest(RequestBuilder.getSignUpRequest(10, edtName.getText().toString().trim(), edtUsername.getText().toString().trim(), edtEmail.getText().toString().trim(), "", mGender, edtZipcode.getText().toString().trim(), "", edtPassword.getText().toString().trim(), "", 2, prefManager.getString("language_param", "english"), getString(R.string.app_name)), SignUpActivity.this, TAG, RequestMethod.POST, "user/signup");
+            reqIdSignUp = networkManager.addRequest(RequestBuilder.getSignUpRequest(PostActions.ARTIST_ID, edtName.getText().toString().trim(), edtUsername.getText().toString().trim(), edtEmail.getText().toString().trim(), "", mGender, edtZipcode.getText().toString().trim(), "", edtPassword.getText().toString().trim(), "", 2, prefManager.getString("language_param", "english"), getString(R.string.app_name)), SignUpActivity.this, TAG, RequestMethod.POST, RequestBuilder.METHOD_SIGNUP);
         }
     }
 
@@ -194,7 +196,7 @@ public class SignUpActivity extends BaseAppCompatActivity implements View.OnClic
                             }
                         });
                         AlertDialog alertDialog = builder.create();
-                        alertDialog.requestWindowFeature(1);
+                        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         alertDialog.show();
                     } else if (model != null)
                         Utils.showMessageDialog(SignUpActivity.this, "", model.getMessage());

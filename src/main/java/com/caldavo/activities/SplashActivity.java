@@ -27,6 +27,7 @@ import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
 import com.caldavo.services.RegistrationIntentService;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.Utils;
 
@@ -112,7 +113,7 @@ public class SplashActivity extends BaseAppCompatActivity implements RequestList
     private void performLogin(String username, String password, int login_type, String fb_name, String fb_email, String deviceToken) {
         networkManager.isProgressVisible(false);
         reqIdLogin =
-                networkManager.addRequest(RequestBuilder.getLoginRequest(username, password, 2, deviceToken, 3, 10, login_type, fb_name, fb_email, prefManager.getString("language_param", "english")), this, TAG, RequestMethod.POST, "user/login");
+                networkManager.addRequest(RequestBuilder.getLoginRequest(username, password, 2, deviceToken, PostActions.USER_TYPE, PostActions.ARTIST_ID, login_type, fb_name, fb_email, prefManager.getString("language_param", "english")), this, TAG, RequestMethod.POST, RequestBuilder.METHOD_LOGIN);
     }
 
     /**
@@ -267,7 +268,7 @@ public class SplashActivity extends BaseAppCompatActivity implements RequestList
     public void clearPreferences() {
         prefManager.edit().putInt("mymusic", 0).apply();
         prefManager.edit().putInt("similar_app", 0).apply();
-        prefManager.edit().putInt("login_type", 1).apply();
+        prefManager.edit().putInt("login_type", LOGIN_TYPE_NORMAL).apply();
         prefManager.edit().putString("fb_id", "").apply();
         prefManager.edit().putString("fb_email", "").apply();
         prefManager.edit().putString("user_name", "").apply();

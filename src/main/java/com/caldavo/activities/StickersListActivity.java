@@ -25,6 +25,8 @@ import com.caldavo.network.NetworkManager;
 import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
+import com.caldavo.services.GcmPushReceiver;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.Utils;
 
@@ -121,7 +123,7 @@ public class StickersListActivity extends BaseAppCompatActivity implements Reque
         networkManager.isProgressVisible(true);
         // The request id is kept so that responses to other requests are ignored.
         reqIdPurchasedStickers =
-                networkManager.addRequest(RequestBuilder.getStickersListRequest(10, prefManager.getInt("profile_id", 0), 3, 2, prefManager.getString("language_param", "english")), this, TAG, RequestMethod.POST, "user/stickers");
+                networkManager.addRequest(RequestBuilder.getStickersListRequest(PostActions.ARTIST_ID, prefManager.getInt("profile_id", 0), 3, 2, prefManager.getString("language_param", "english")), this, TAG, RequestMethod.POST, RequestBuilder.METHOD_STICKERS);
     }
 
     @Override
@@ -139,7 +141,7 @@ public class StickersListActivity extends BaseAppCompatActivity implements Reque
         //Register broadcast receiver for GCM...
         IntentFilter filter = new IntentFilter();
         // Registered with the app's LocalBroadcastManager, so only the app's own pushes reach it.
-        filter.addAction("com.boom.lex.GCM_PUSH");
+        filter.addAction(GcmPushReceiver.ACTION_GCM_PUSH);
         // A pause without a stop leaves it registered; it is registered once, so a push shows once.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(gcmPushReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(gcmPushReceiver, filter);

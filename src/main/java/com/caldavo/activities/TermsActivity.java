@@ -16,6 +16,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.caldavo.R;
 import com.caldavo.base.BaseAppCompatActivity;
 import com.caldavo.logger.Logger;
+import com.caldavo.services.GcmPushReceiver;
 import com.caldavo.utils.Utils;
 
 import java.io.BufferedReader;
@@ -114,7 +115,7 @@ public class TermsActivity extends BaseAppCompatActivity {
         //Register broadcast receiver for GCM...
         IntentFilter filter = new IntentFilter();
         // Registered with the app's LocalBroadcastManager, so only the app's own pushes reach it.
-        filter.addAction("com.boom.lex.GCM_PUSH");
+        filter.addAction(GcmPushReceiver.ACTION_GCM_PUSH);
         // A pause without a stop leaves it registered; it is registered once, so a push shows once.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(gcmPushReceiver);
         LocalBroadcastManager.getInstance(this).registerReceiver(gcmPushReceiver, filter);

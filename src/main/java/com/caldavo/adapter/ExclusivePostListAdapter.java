@@ -1,6 +1,7 @@
 package com.caldavo.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -197,8 +198,7 @@ public class ExclusivePostListAdapter extends BaseAdapter {
 					mViewHolder.txtShare.setEnabled(true);
 					mViewHolder.txtLike.setEnabled(true);
 					mViewHolder.imgFlag.setEnabled(true);
-					// A colour of 0 is fully transparent.
-					mViewHolder.lnrVideo.setBackgroundColor(0);
+					mViewHolder.lnrVideo.setBackgroundColor(Color.TRANSPARENT);
 				} else {
 					mViewHolder.imgVideoImage.setVisibility(View.VISIBLE);
 

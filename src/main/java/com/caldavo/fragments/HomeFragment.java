@@ -173,8 +173,8 @@ public class HomeFragment extends Fragment implements RequestListener, PostListA
     private void requestPage(int pageIndex) {
         mPageIndex = pageIndex;
         networkManager.isProgressVisible(pageIndex == 0);
-        reqIdPostList = networkManager.addRequest(RequestBuilder.getPostListRequest(10,
-                prefManager.getInt("user_id", 0), prefManager.getInt("profile_id", 0), getIsExclusive(), pageIndex, 3,
+        reqIdPostList = networkManager.addRequest(RequestBuilder.getPostListRequest(PostActions.ARTIST_ID,
+                prefManager.getInt("user_id", 0), prefManager.getInt("profile_id", 0), getIsExclusive(), pageIndex, PostActions.USER_TYPE,
                 prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST,
                 RequestBuilder.METHOD_POSTLIST);
     }

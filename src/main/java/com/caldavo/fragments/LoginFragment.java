@@ -34,6 +34,7 @@ import com.caldavo.network.NetworkManager;
 import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.Utils;
 
@@ -263,10 +264,10 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
         networkManager.isProgressVisible(true);
         reqIdLogin = networkManager.addRequest(RequestBuilder.getLoginRequest(
                 username, Password, 2, prefManager.getString(
-                        "registrationToken", ""), 3, 10, login_type,
+                        "registrationToken", ""), PostActions.USER_TYPE, PostActions.ARTIST_ID, login_type,
                 memberName, email, prefManager.getString("language_param",
                         "english")), getActivity(), TAG,
-                RequestMethod.POST, "user/login");
+                RequestMethod.POST, RequestBuilder.METHOD_LOGIN);
 
     }
 

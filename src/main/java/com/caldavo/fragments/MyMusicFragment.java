@@ -25,6 +25,7 @@ import com.caldavo.network.NetworkManager;
 import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.Utils;
 
@@ -93,7 +94,7 @@ public class MyMusicFragment extends Fragment implements RequestListener {
 
     private void initView() {
         rvMusicList=(RecyclerView)mRootView.findViewById(R.id.lstMusicApps);
-        RecyclerView.ItemDecoration itemDecoration=new DividerItemDecoration(getActivity(),1);
+        RecyclerView.ItemDecoration itemDecoration=new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         rvMusicList.addItemDecoration(itemDecoration);
         LinearLayoutManager llm=new LinearLayoutManager(getActivity());
         rvMusicList.setLayoutManager(llm);
@@ -110,7 +111,7 @@ public class MyMusicFragment extends Fragment implements RequestListener {
         networkManager.isProgressVisible(true);
         // The language falls back to "english" when no "language_param" preference is stored. The
         // returned id is kept so results can be matched.
-        reqIdMyMusic = networkManager.addRequest(RequestBuilder.getMyMusicRequest(10,0, prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST, "user/mymusic");
+        reqIdMyMusic = networkManager.addRequest(RequestBuilder.getMyMusicRequest(PostActions.ARTIST_ID, 0, prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST, RequestBuilder.METHOD_MY_MUSIC);
     }
 
     @Override

@@ -59,6 +59,7 @@ import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
 import com.caldavo.utils.CircleTransformer;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.Utils;
 import com.squareup.picasso.MemoryPolicy;
@@ -270,8 +271,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void getProfile() {
         networkManager.isProgressVisible(true);
         // A missing user_id is sent as -1 and a missing profile_id as 0.
-        reqIdProfile = networkManager.addRequest(RequestBuilder.getProfileRequest(prefManager.getInt("user_id", -1), 3, prefManager.getInt("profile_id", 0), prefManager.getString("language_param", "english")), getActivity(),
-                TAG, RequestMethod.POST, "user/getprofile");
+        reqIdProfile = networkManager.addRequest(RequestBuilder.getProfileRequest(prefManager.getInt("user_id", -1), PostActions.USER_TYPE, prefManager.getInt("profile_id", 0), prefManager.getString("language_param", "english")), getActivity(),
+                TAG, RequestMethod.POST, RequestBuilder.METHOD_GET_PROFILE);
     }
 
     /**
@@ -368,8 +369,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                         // server never receives a name for an image that is not stored yet. The
                         // field values are read when the upload completes, not when Update was
                         // tapped. On error, no edit request is sent.
-                        reqIdSendProfile = networkManager.addRequest(RequestBuilder.getEditProfileRequest(prefManager.getInt("profile_id", 0), prefManager.getInt("user_id", -1), 10, edtName.getText().toString().trim(), edtEmail.getText().toString().trim(),
-                                mDob, mGender, edtZipcode.getText().toString().trim(), "", edtPassword.getText().toString().trim(), mImageName, prefManager.getString("language_param", "english"), mPushEnable), getActivity(), TAG, RequestMethod.POST, "user/editprofile");
+                        reqIdSendProfile = networkManager.addRequest(RequestBuilder.getEditProfileRequest(prefManager.getInt("profile_id", 0), prefManager.getInt("user_id", -1), PostActions.ARTIST_ID, edtName.getText().toString().trim(), edtEmail.getText().toString().trim(),
+                                mDob, mGender, edtZipcode.getText().toString().trim(), "", edtPassword.getText().toString().trim(), mImageName, prefManager.getString("language_param", "english"), mPushEnable), getActivity(), TAG, RequestMethod.POST, RequestBuilder.METHOD_EDIT_PROFILE);
                     }
                 }
 
@@ -387,8 +388,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             });
         } else {  // call without amazon
             networkManager.isProgressVisible(true);
-            reqIdSendProfile = networkManager.addRequest(RequestBuilder.getEditProfileRequest(prefManager.getInt("profile_id", 0), prefManager.getInt("user_id", -1), 10, edtName.getText().toString().trim(), edtEmail.getText().toString().trim(),
-                    mDob, mGender, edtZipcode.getText().toString().trim(), "", edtPassword.getText().toString().trim(), mImageName, prefManager.getString("language_param", "english"), mPushEnable), getActivity(), TAG, RequestMethod.POST, "user/editprofile");
+            reqIdSendProfile = networkManager.addRequest(RequestBuilder.getEditProfileRequest(prefManager.getInt("profile_id", 0), prefManager.getInt("user_id", -1), PostActions.ARTIST_ID, edtName.getText().toString().trim(), edtEmail.getText().toString().trim(),
+                    mDob, mGender, edtZipcode.getText().toString().trim(), "", edtPassword.getText().toString().trim(), mImageName, prefManager.getString("language_param", "english"), mPushEnable), getActivity(), TAG, RequestMethod.POST, RequestBuilder.METHOD_EDIT_PROFILE);
         }
     }
 

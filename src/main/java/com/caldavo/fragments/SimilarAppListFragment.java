@@ -67,7 +67,7 @@ public class SimilarAppListFragment extends Fragment {
 
     private void initView() {
         RecyclerView rvSimilarApps=(RecyclerView)mRootView.findViewById(R.id.lstSimilarapps);
-        RecyclerView.ItemDecoration itemDecoration=new DividerItemDecoration(getActivity(),1);
+        RecyclerView.ItemDecoration itemDecoration=new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL);
         rvSimilarApps.addItemDecoration(itemDecoration);
         LinearLayoutManager llm=new LinearLayoutManager(getActivity());
         rvSimilarApps.setLayoutManager(llm);

@@ -50,6 +50,7 @@ import com.caldavo.network.NetworkManager;
 import com.caldavo.network.RequestListener;
 import com.caldavo.network.RequestMethod;
 import com.caldavo.request.RequestBuilder;
+import com.caldavo.utils.PostActions;
 import com.caldavo.utils.PrefManager;
 import com.caldavo.utils.Utils;
 import com.twitter.sdk.android.tweetcomposer.TweetComposer;
@@ -250,17 +251,17 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
 
     public void getPaidStickersList() {
         networkManager.isProgressVisible(true);
-        reqIdPaidStickers = networkManager.addRequest(RequestBuilder.getStickersListRequest(10, prefManager.getInt("profile_id", 0), 2, 2, prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST, "user/stickers");
+        reqIdPaidStickers = networkManager.addRequest(RequestBuilder.getStickersListRequest(PostActions.ARTIST_ID, prefManager.getInt("profile_id", 0), 2, 2, prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST, RequestBuilder.METHOD_STICKERS);
     }
 
     public void getFreeStickersList() {
         networkManager.isProgressVisible(true);
-        reqIdFreeStickers = networkManager.addRequest(RequestBuilder.getStickersListRequest(10, prefManager.getInt("profile_id", 0), 1, 2, prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST, "user/stickers");
+        reqIdFreeStickers = networkManager.addRequest(RequestBuilder.getStickersListRequest(PostActions.ARTIST_ID, prefManager.getInt("profile_id", 0), 1, 2, prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST, RequestBuilder.METHOD_STICKERS);
     }
 
     public void getPurchasedStickersList() {
         networkManager.isProgressVisible(true);
-        reqIdPurchasedStickers = networkManager.addRequest(RequestBuilder.getStickersListRequest(10, prefManager.getInt("profile_id", 0), 3, 2, prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST, "user/stickers");
+        reqIdPurchasedStickers = networkManager.addRequest(RequestBuilder.getStickersListRequest(PostActions.ARTIST_ID, prefManager.getInt("profile_id", 0), 3, 2, prefManager.getString("language_param", "english")), getActivity(), TAG, RequestMethod.POST, RequestBuilder.METHOD_STICKERS);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class NetworkManager implements RequestListener {
 
     @Override
     public void onSuccess(int requestId, String response) {
-        Logger.d(NetworkManager.class.getSimpleName(), "[onSuccess] arrRequestListeners=" + arrRequestListeners.size());
+        Logger.d(TAG, "[onSuccess] arrRequestListeners=" + arrRequestListeners.size());
         if (arrRequestListeners != null && arrRequestListeners.size() > 0) {
             // A copy is walked, so a listener may remove itself while it handles the result.
             for (RequestListener listener : new ArrayList<>(arrRequestListeners)) {
@@ -140,7 +140,7 @@ public class NetworkManager implements RequestListener {
         } catch (Exception e) {
 
         }
-        Logger.d(NetworkManager.class.getSimpleName(), "[onError] arrRequestListeners=" + arrRequestListeners.size());
+        Logger.d(TAG, "[onError] arrRequestListeners=" + arrRequestListeners.size());
 
         if (arrRequestListeners != null && arrRequestListeners.size() > 0) {
             for (RequestListener listener : new ArrayList<>(arrRequestListeners)) {
