@@ -43,7 +43,7 @@ public class SignUpActivity extends BaseAppCompatActivity implements View.OnClic
     private String mGender = "";
     private NetworkManager networkManager;
     private SharedPreferences prefManager = null;
-    private int reqIdSignUp = -1, reqCheckUserNameCount = -1;
+    private int reqIdSignUp = -1, reqIdCheckUserName = -1;
     private boolean isAlreadyExist;
 
     @Override
@@ -129,7 +129,7 @@ public class SignUpActivity extends BaseAppCompatActivity implements View.OnClic
                 if (!hasFocus) {
                     if (!Utils.isEmptyString(edtUsername.getText().toString().trim())) {
                         networkManager.isProgressVisible(false);
-                        reqCheckUserNameCount = networkManager.addRequest(RequestBuilder.checkUserNameRequest(edtUsername.getText().toString().trim(), PostActions.ARTIST_ID, PostActions.USER_TYPE, prefManager.getString("language_param", "english")), SignUpActivity.this, TAG, RequestMethod.POST, RequestBuilder.METHOD_CHECK_USERNAME);
+                        reqIdCheckUserName = networkManager.addRequest(RequestBuilder.checkUserNameRequest(edtUsername.getText().toString().trim(), PostActions.ARTIST_ID, PostActions.USER_TYPE, prefManager.getString("language_param", "english")), SignUpActivity.this, TAG, RequestMethod.POST, RequestBuilder.METHOD_CHECK_USERNAME);
                     } else {
                         edtUsername.setSelected(true);
                         findViewById(R.id.txtErrorUserName).setVisibility(View.GONE);
@@ -203,7 +203,7 @@ public class SignUpActivity extends BaseAppCompatActivity implements View.OnClic
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (id == reqCheckUserNameCount) {
+            } else if (id == reqIdCheckUserName) {
                 try {
                     LoginResponse responseModel = new Gson().fromJson(response, LoginResponse.class);
                     if (responseModel != null) {

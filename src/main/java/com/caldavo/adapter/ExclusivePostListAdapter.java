@@ -429,8 +429,8 @@ public class ExclusivePostListAdapter extends BaseAdapter {
 			// The server sends "yyyy-MM-dd HH:mm:ss" in UTC. Locale.US keeps the digits and
 			// pattern parsing independent of the device locale.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-			TimeZone tz2 = TimeZone.getTimeZone("UTC");
-			sdf.setTimeZone(tz2);
+			TimeZone tz = TimeZone.getTimeZone("UTC");
+			sdf.setTimeZone(tz);
 			Date mydate = sdf.parse(data);
 
 			// Formatting with a date-only pattern and parsing it back drops the time, leaving

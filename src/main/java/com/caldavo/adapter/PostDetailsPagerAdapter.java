@@ -51,10 +51,10 @@ public class PostDetailsPagerAdapter extends FragmentStatePagerAdapter{
 		bundle.putParcelable("postData", mPostList.get(position));
 		bundle.putInt("postPosition", position);
 		bundle.putString("from", mFrom);
-		PostDetailsFragment postCommentFragment = new PostDetailsFragment();
-		postCommentFragment.setArguments(bundle);
+		PostDetailsFragment postDetailsFragment = new PostDetailsFragment();
+		postDetailsFragment.setArguments(bundle);
 
-		return postCommentFragment;
+		return postDetailsFragment;
 	}
 
 }

@@ -205,39 +205,39 @@ public class PostDetailsFragment extends Fragment implements RequestListener, Co
      */
     private void bindPost() {
         boolean locked = PostActions.isLocked(mPost);
-        boolean isAdd = mPost.getIsAdvertisement() != 0;
-        String title = isAdd ? mPost.getMediaTitle() : mPost.getPostTitle();
+        boolean isAd = mPost.getIsAdvertisement() != 0;
+        String title = isAd ? mPost.getMediaTitle() : mPost.getPostTitle();
         txtTitle.setText(Utils.isEmptyString(title) ? "" : StringEscapeUtils.unescapeJava(title));
         txtTitle.setVisibility(Utils.isEmptyString(title) ? View.GONE : View.VISIBLE);
         txtTime.setText(Utils.isEmptyString(mPost.getDateTime()) ? ""
                 : new PostListAdapter(getActivity(), null, null).getDate(mPost.getDateTime()));
         txtDesc.setText(locked || Utils.isEmptyString(mPost.getDescription()) ? ""
                 : StringEscapeUtils.unescapeJava(mPost.getDescription()));
-        txtDesc.setVisibility(locked || isAdd ? View.GONE : View.VISIBLE);
+        txtDesc.setVisibility(locked || isAd ? View.GONE : View.VISIBLE);
 
         // Images in a pager, a video's picture with a play button, an ad's picture, a lock cover.
-        boolean images = !isAdd && mPost.getPostType() == 2 && mPost.getPostImage().size() > 0;
-        boolean video = !isAdd && mPost.getPostType() == 3;
-        mHeader.findViewById(R.id.frmMedia).setVisibility(images || video || isAdd || locked ? View.VISIBLE : View.GONE);
+        boolean images = !isAd && mPost.getPostType() == 2 && mPost.getPostImage().size() > 0;
+        boolean video = !isAd && mPost.getPostType() == 3;
+        mHeader.findViewById(R.id.frmMedia).setVisibility(images || video || isAd || locked ? View.VISIBLE : View.GONE);
         mHeader.findViewById(R.id.lnrExclusive).setVisibility(locked ? View.VISIBLE : View.GONE);
         txtPrice.setText(getString(R.string.currency_symbol) + String.valueOf(mPost.getPrice()));
         mImagePager.setVisibility(images && !locked ? View.VISIBLE : View.GONE);
         if (images && !locked && mImagePager.getAdapter() == null) {
             mImagePager.setAdapter(new ImageViewPagerAdapter(getActivity(), mPost.getPostImage(), "POST", false));
         }
-        imgPostImage.setVisibility(video || isAdd ? View.VISIBLE : View.GONE);
-        String picture = isAdd ? mPost.getThumbImage() : mPost.getVideoThumbImage();
-        if ((video || isAdd) && !Utils.isEmptyString(picture)) {
+        imgPostImage.setVisibility(video || isAd ? View.VISIBLE : View.GONE);
+        String picture = isAd ? mPost.getThumbImage() : mPost.getVideoThumbImage();
+        if ((video || isAd) && !Utils.isEmptyString(picture)) {
             Picasso.with(getActivity()).load(picture).placeholder(R.drawable.placeholder).into(imgPostImage);
         }
         imgVideoImage.setVisibility(video && !locked ? View.VISIBLE : View.GONE);
 
         // Actions: none on an ad; on a locked post, none until it is bought.
-        int actions = isAdd ? View.GONE : View.VISIBLE;
+        int actions = isAd ? View.GONE : View.VISIBLE;
         for (View v : new View[]{txtLike, txtComment, imgFlag}) v.setVisibility(actions);
-        txtLatestComments.setVisibility(isAdd || locked ? View.GONE : View.VISIBLE);
-        txtAllComments.setVisibility(isAdd || locked ? View.GONE : View.VISIBLE);
-        txtShare.setVisibility(isAdd || (mPost.getIsExclusive() == 1 && mPost.getEnableSharing() != 1) ? View.GONE : View.VISIBLE);
+        txtLatestComments.setVisibility(isAd || locked ? View.GONE : View.VISIBLE);
+        txtAllComments.setVisibility(isAd || locked ? View.GONE : View.VISIBLE);
+        txtShare.setVisibility(isAd || (mPost.getIsExclusive() == 1 && mPost.getEnableSharing() != 1) ? View.GONE : View.VISIBLE);
         for (View v : new View[]{txtLike, txtComment, imgFlag, txtShare}) v.setEnabled(!locked);
         txtLike.setCompoundDrawablesWithIntrinsicBounds(mPost.getPostLikeActivityID() > 0
                 ? R.drawable.ic_like_pressed : R.drawable.ic_like_normal, 0, 0, 0);

@@ -84,7 +84,7 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
     private ArrayList<StickersModel> mPurchasedStickerList = new ArrayList<>();
     private boolean isFreeStickerCalled = false, isPaidStickerCalled = false, isPurchasedStickerCalled = false;
     private boolean isFacebook = false;
-    private int mPostPosition;
+    private int mSharePosition;
     private int mStickerPosition;
     private int mPurchasePosition;
     private boolean readyToPurchase = false;
@@ -550,7 +550,7 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
      */
     @Override
     public void onSave(int position) {
-        mPostPosition = position;
+        mSharePosition = position;
         final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setContentView(R.layout.dialog_share);
         dialog.setTitle("Select Image Options");
@@ -570,9 +570,9 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
             public void onClick(View v) {
                 isFacebook = true;
                 dialog.dismiss();
-                String stickerTitle = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getTitle();
-                String stickerDescription = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getDescription();
-                String stickerImage = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getStickerImage();
+                String stickerTitle = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mSharePosition).getTitle();
+                String stickerDescription = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mSharePosition).getDescription();
+                String stickerImage = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mSharePosition).getStickerImage();
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     ShareLinkContent linkContent = new ShareLinkContent.Builder()
                             .setContentTitle(stickerTitle)
@@ -590,14 +590,14 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
                 dialog.dismiss();
                 TweetComposer.Builder builder = null;
                 try {
-                    String ssoUrl = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getStickerImage();
-                    ssoUrl = ssoUrl.replaceAll("\\\\", "");
-                    String stickerDescription = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mPostPosition).getDescription();
+                    String stickerImageUrl = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mSharePosition).getStickerImage();
+                    stickerImageUrl = stickerImageUrl.replaceAll("\\\\", "");
+                    String stickerDescription = (isStickerFlag == 1 ? mFreeStickerList : mPurchasedStickerList).get(mSharePosition).getDescription();
                     //Remove double quotes
-                    ssoUrl = ssoUrl.replaceAll("\"", "");
+                    stickerImageUrl = stickerImageUrl.replaceAll("\"", "");
                     builder = new TweetComposer.Builder(getActivity())
                             .text(stickerDescription)
-                            .url(new URL(ssoUrl));
+                            .url(new URL(stickerImageUrl));
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -612,9 +612,9 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
                 dialog.dismiss();
                 String stickerImage = null;
                 if (isStickerFlag == 1) {
-                    stickerImage = mFreeStickerList.get(mPostPosition).getStickerImage();
+                    stickerImage = mFreeStickerList.get(mSharePosition).getStickerImage();
                 } else {
-                    stickerImage = mPurchasedStickerList.get(mPostPosition).getStickerImage();
+                    stickerImage = mPurchasedStickerList.get(mSharePosition).getStickerImage();
                 }
                 downloadFile(stickerImage);
             }
@@ -640,7 +640,7 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
         }
     }
 
-    public void downloadFile(String uRl) {
+    public void downloadFile(String url) {
         File direct = new File(Environment.getExternalStorageDirectory()
                 + "/BoomStickers");
 
@@ -649,7 +649,7 @@ public class StickersFragment extends Fragment implements RequestListener, Radio
         }
         DownloadManager mgr = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
-        Uri downloadUri = Uri.parse(uRl);
+        Uri downloadUri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(
                 downloadUri);
 

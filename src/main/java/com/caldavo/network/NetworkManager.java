@@ -33,7 +33,7 @@ public class NetworkManager implements RequestListener {
     ArrayList<RequestListener> arrRequestListeners = null;
     private MyProgressDialog progressDialog;
 
-    public boolean isAvailable = false;
+    public boolean showProgress = false;
 
     Response.Listener<String> listenerResponse = new Response.Listener<String>() {
 
@@ -74,12 +74,12 @@ public class NetworkManager implements RequestListener {
      * @param method      http request method
      * @return RequestId
      */
-    public synchronized int addRequest(HashMap<String, String> requestBody, Context context, String data, RequestMethod method, String appendUrl) {
+    public synchronized int addRequest(HashMap<String, String> requestBody, Context context, String tag, RequestMethod method, String appendUrl) {
         try {
             this.context = context;
             String url = BASE_URL + appendUrl;
             requestId = UniqueNumberUtils.getInstance().getUniqueId();
-            NetworkClient networkClient = new NetworkClient(context, requestId, this, url, requestBody, method, data,isAvailable);
+            NetworkClient networkClient = new NetworkClient(context, requestId, this, url, requestBody, method, tag,showProgress);
             // The pool executor lets requests run in parallel instead of queuing on AsyncTask's
             // serial executor.
             networkClient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -95,7 +95,7 @@ public class NetworkManager implements RequestListener {
      * The flag is read when addRequest builds the client, so set it before that call.
      */
     public void isProgressVisible(boolean flag) {
-        this.isAvailable = flag;
+        this.showProgress = flag;
     }
 
     public void addListener(RequestListener requestListener) {
