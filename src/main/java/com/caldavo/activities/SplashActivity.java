@@ -250,11 +250,11 @@ public class SplashActivity extends BaseAppCompatActivity implements RequestList
         prefManager.edit().putString("ArtistProfile", ArtistProfile).apply();
         // The TypeToken keeps the List element type, so Gson serializes the list as
         // List<PostListModel> and not as a raw list.
-        java.lang.reflect.Type PostList = new TypeToken<List<PostListModel>>() {
+        Type PostList = new TypeToken<List<PostListModel>>() {
         }.getType();
         String strPostList = new Gson().toJson(mResponse.getPostList(), PostList);
         prefManager.edit().putString("PostList", strPostList).apply();
-        java.lang.reflect.Type SimilarAppList = new TypeToken<List<SimilarAppsListModel>>() {
+        Type SimilarAppList = new TypeToken<List<SimilarAppsListModel>>() {
         }.getType();
         String strSimilarApp = new Gson().toJson(mResponse.getSimilarApp(), SimilarAppList);
         prefManager.edit().putString("SimilarApp", strSimilarApp).apply();

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caldavo.R;
-import com.caldavo.model.ArtistImageModel;
 import com.caldavo.model.PostListModel;
 import com.caldavo.utils.Utils;
 import com.squareup.picasso.Picasso;
@@ -213,9 +212,8 @@ public class ExclusivePostListAdapter extends BaseAdapter {
 				// Only the first image's thumbnail is shown. fit() sizes the load to the
 				// ImageView, so Picasso waits until the view has been measured.
 				if (mPostList.get(position).getPostImage().size() > 0) {
-					// The element is cast because getPostImage() is read as an untyped list.
-					if (!Utils.isEmptyString(((ArtistImageModel) mPostList.get(position).getPostImage().get(0)).getThumbImage())) {
-						Picasso.with(mContext).load(((ArtistImageModel) mPostList.get(position).getPostImage().get(0)).getThumbImage())
+					if (!Utils.isEmptyString(mPostList.get(position).getPostImage().get(0).getThumbImage())) {
+						Picasso.with(mContext).load(mPostList.get(position).getPostImage().get(0).getThumbImage())
 								.placeholder(R.drawable.placeholder).fit().into(mViewHolder.imgPostImage);
 					} else {
 						mViewHolder.imgPostImage.setImageResource(R.drawable.placeholder);

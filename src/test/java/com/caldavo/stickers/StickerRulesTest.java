@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules the stickers screen's jobs rest on: tabs by session, free against paid, the purchase
+ * The rules the stickers screen rests on: tabs by session, free against paid, the purchase
  * check, and sharing the sticker of the tab in use.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The stickers screen's jobs, from the main screen's menu.
+ * What the stickers screen does, opened from the main screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest extends StickerScreen {
