@@ -417,7 +417,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 
 		mOperationResult = new OperationResult();
 		// Operational code 0 is set once here. Later reports reuse this same object.
-		mOperationResult.setOperationalCode(0);
+		mOperationResult.setOperationalCode(OperationResult.SUCCESS);
 		valreBexResourceManager = ValreBexResourceManager.getInstance();
 
 		// get advertising id
@@ -459,7 +459,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 	@Override
 	public void onPrepared(MediaPlayer mPlayer) {
 
-		Logger.d("BMNonYoutubePlayerActivity", "on prepared called");
+		Logger.d(TAG, "on prepared called");
 		// Playback starts before the duration is read, and every delayed tracker below uses that
 		// duration or the current time as its base. A return to the screen prepares the video
 		// again: the impression, first play, overlay, close button and reward happen once.
@@ -622,7 +622,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 
 @Override
 public void onPlay() {
-    Logger.d("BMNonYoutubePlayerActivity", "video started to play ++ onPlay method called");
+    Logger.d(TAG, "video started to play ++ onPlay method called");
 	isToCountPlaytime = true;
 }
 
@@ -741,11 +741,11 @@ public void onPlay() {
 			break;
 		case VALID_VIEW:
 			alBasicNameValuePair.add(new BasicNameValuePair("validview", "Y"));
-			Logger.d("BMNonYoutubePlayerActivity", "valid view url called "+ alBasicNameValuePair.toString());
+			Logger.d(TAG, "valid view url called "+ alBasicNameValuePair.toString());
 			break;
 		case SKIP_VIEW:
 			alBasicNameValuePair.add(new BasicNameValuePair("TPB", "Y".toUpperCase()));
-			Logger.d("BMNonYoutubePlayerActivity", "SKIP_VIEW url called "+ alBasicNameValuePair.toString());
+			Logger.d(TAG, "SKIP_VIEW url called "+ alBasicNameValuePair.toString());
 
 			break;
 		case IMPRESSION:

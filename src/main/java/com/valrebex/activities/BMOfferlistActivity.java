@@ -141,7 +141,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 		mBusinessRules = (BusinessRules) getIntent().getSerializableExtra(
 				"BUSINESSRULES");
 		mOperationResult = new OperationResult();
-		mOperationResult.setOperationalCode(0);
+		mOperationResult.setOperationalCode(OperationResult.SUCCESS);
 
 		// Generate VPID
 		handler = new SDKAnalyticsHandler(BMOfferlistActivity.this,

@@ -141,7 +141,7 @@ public class BMYouTubePlayerViewActivity extends BaseActivity implements View.On
 		isPlayerLaunchedFromOfferList = getIntent().getBooleanExtra("playerLaunchedFromOfferlist", false);
 		isRewardAlreadyGiven = getIntent().getBooleanExtra("isRewardAlreadyGiven", false);
 		mOperationResult = new OperationResult();
-		mOperationResult.setOperationalCode(0);
+		mOperationResult.setOperationalCode(OperationResult.SUCCESS);
 		valreBexResourceManager = ValreBexResourceManager.getInstance();
 
 		SDKAnalyticsHandler handler = new SDKAnalyticsHandler(this, TRACKING_TYPE.GENERATE_VPID);

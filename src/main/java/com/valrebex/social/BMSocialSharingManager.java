@@ -45,7 +45,7 @@ public class BMSocialSharingManager  {
 
   public void shareTextUrl(SOCIAL_PLATFORMS platform) {
     OperationResult mOperationResult = new OperationResult();
-    mOperationResult.setOperationalCode(0);
+    mOperationResult.setOperationalCode(OperationResult.SUCCESS);
     String socialUrl = "";
     switch (platform) {
 

@@ -40,7 +40,7 @@ public class VASTManager implements HandlerInf {
     @Override
     public void handleResponse(OperationResult operationResult) {
         // A non-zero code (the wrapper's request failed) calls the error URLs gathered so far.
-        if (operationResult.getOperationalCode() == 0) {
+        if (operationResult.getOperationalCode() == OperationResult.SUCCESS) {
             mOperationResult = operationResult;
             launchVastPlayer();
         } else {
@@ -69,7 +69,7 @@ public class VASTManager implements HandlerInf {
                 && (mWrapperLevel <= mVASTWrapperLevel + 1)) {
 
             Intent vastPlayerIntent = new Intent(mContext, VastPlayer.class);
-            vastPlayerIntent.putExtra("vast_model", mVastModel);
+            vastPlayerIntent.putExtra(VastConstants.VAST_MODEL, mVastModel);
             mContext.startActivity(vastPlayerIntent);
         } else {
             // all else fails...report error

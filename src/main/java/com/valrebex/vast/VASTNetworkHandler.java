@@ -48,7 +48,7 @@ public class VASTNetworkHandler extends RequestBaseHandler {
                 mOperationResult.setResult(businessRules);
             } catch (Exception e) {
                 // internally unexpected exception has occurred
-                mOperationResult.setOperationalCode(2);
+                mOperationResult.setOperationalCode(OperationResult.ERROR);
                 // The code is non-zero, so VASTManager.handleResponse calls the error URLs
                 // gathered so far and starts no player.
                 mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);

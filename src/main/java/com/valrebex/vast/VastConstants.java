@@ -45,7 +45,7 @@ public class VastConstants {
         String PROGRESS_OFFSET = "progress";
         String FIRSTQUARTILE = "firstQuartile";
         String MIDPOINT = "midpoint";
-        String THIRDQUARTIE = "thirdQuartile";
+        String THIRDQUARTILE = "thirdQuartile";
         String COMPLETE = "complete";
         String MUTE = "mute";
         String UNMUTE = "unmute";

@@ -166,17 +166,17 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 	}
 	private void getData() {
 		Bundle bundle = getIntent().getExtras();
-		vastModel = (VASTModel) bundle.getSerializable("vast_model");
+		vastModel = (VASTModel) bundle.getSerializable(VastConstants.VAST_MODEL);
 		HashMap<String, List<Object>> adCreatives = vastModel.getAdCreatives();
 		Set<String> creativeKeys = adCreatives.keySet();
 		for(String key : creativeKeys) {
-			if(key.equals("inline")) {
+			if(key.equals(VastConstants.TAG.INLINE)) {
 				// The index starts at -1, so the pre-increment selects the first inline creative.
 				// Keys other than "inline" and "wrapper" are ignored.
-				linearAdDetails = (LinearAdDetails) adCreatives.get("inline").get(++currentLinearAddIndex);
+				linearAdDetails = (LinearAdDetails) adCreatives.get(VastConstants.TAG.INLINE).get(++currentLinearAddIndex);
 			}
-			else if(key.equals("wrapper")) {
-				wrapperDetailList = adCreatives.get("wrapper");
+			else if(key.equals(VastConstants.TAG.WRAPPER)) {
+				wrapperDetailList = adCreatives.get(VastConstants.TAG.WRAPPER);
 			}
 		}
 	}
@@ -368,7 +368,7 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		switch (tracking_type) {
 
 		case VAST_CREATIVE_VIEW:
-			tracking_url = getTrackingURL("creativeView");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.CREATIVE_VIEW);
 			break;
 
 		case VAST_IMPRESSION:
@@ -376,49 +376,49 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 			break;
 
 		case VAST_MUTE:
-			tracking_url = getTrackingURL("mute");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.MUTE);
 			break;
 
 		case VAST_PAUSE:
-			tracking_url = getTrackingURL("pause");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.PAUSE);
 			break;
 
 		case VAST_RESUME:
-			tracking_url = getTrackingURL("resume");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.RESUME);
 			break;
 
 		case VAST_SKIP:
-			tracking_url = getTrackingURL("skip");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.SKIP);
 			break;
 
 		case VAST_UNMUTE:
-			tracking_url = getTrackingURL("unmute");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.UNMUTE);
 			break;
 
 		case VAST_VIDEO_COMPLETE:
-			tracking_url = getTrackingURL("complete");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.COMPLETE);
 			break;
 		case VAST_VIDEO_START:
-			tracking_url = getTrackingURL("start");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.START);
 			break;
 		case VAST_WATCH_T25:
 			Logger.d(TAG, "25 % completed");
-			tracking_url = getTrackingURL("firstQuartile");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.FIRSTQUARTILE);
 			break;
 		case VAST_WATCH_T50:
 			Logger.d(TAG, "50 % completed");
-			tracking_url = getTrackingURL("midpoint");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.MIDPOINT);
 			break;
 		case VAST_WATCH_T75:
 			Logger.d(TAG, "75 % completed");
-			tracking_url = getTrackingURL("thirdQuartile");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.THIRDQUARTILE);
 			break;
 		case VAST_ICON_VIEW_TRACKING:
 			tracking_url = new ArrayList<String>();
 			if (getIconViewTracking() != null) tracking_url.add(getIconViewTracking());
 			break;
 		case VAST_PROGRESS_OFFSET:
-			tracking_url = getTrackingURL("progress");
+			tracking_url = getTrackingURL(VastConstants.TRACKING_EVENTS_TYPE.PROGRESS_OFFSET);
 			List<String> urlList = new ArrayList<String>();
 			// The offset's position in offSetEventSeconds selects the "progress" URL at the same
 			// index. This relies on the tracking list keeping the same order as getOffsetEvent.

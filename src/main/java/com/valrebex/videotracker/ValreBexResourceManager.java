@@ -104,7 +104,7 @@ public class ValreBexResourceManager implements HandlerInf {
 			OperationResult operationResult = new OperationResult();
 			// Offline path: the failure goes to the tracker first, then handleResponse dismisses
 			// the dialog. With no tracking type set, nothing else runs.
-			operationResult.setOperationalCode(2);
+			operationResult.setOperationalCode(OperationResult.ERROR);
 			operationResult.setErrorInfo(ERROR_TYPE.NETWORK_ERROR);
 			operationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
 			triggerVideoTrackEvent(operationResult);
@@ -198,7 +198,7 @@ public class ValreBexResourceManager implements HandlerInf {
 		
 					// Code 0 hands the result to the rules executor. Any other code is forwarded
 					// to the tracker unchanged.
-					if(operationResult.getOperationalCode()==0){
+					if(operationResult.getOperationalCode()==OperationResult.SUCCESS){
 						//Call BoomBusinessRules with appropriate params
 						ValreBexRulesExecutor valreBexRulesExecutor = new ValreBexRulesExecutor (mActivityContext, operationResult, mEnumUserSelectedVideoPlayerType, GUID);
 						valreBexRulesExecutor.executeRules();

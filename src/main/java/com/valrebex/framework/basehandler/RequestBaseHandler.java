@@ -54,7 +54,7 @@ public abstract class RequestBaseHandler extends AsyncTask<Void, Void, Void>{
             isCancelled();
             
         }catch(Exception e){
-            mOperationResult.setOperationalCode(2);
+            mOperationResult.setOperationalCode(OperationResult.ERROR);
             mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
             mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);
         }
@@ -76,13 +76,13 @@ public abstract class RequestBaseHandler extends AsyncTask<Void, Void, Void>{
             }
             
         } catch (IOException e) {
-            // On an IOException the code is set to 2, which prevents the parse below from running.
-            mOperationResult.setOperationalCode(2);
+            // On an IOException the code is set to ERROR, which prevents the parse below from running.
+            mOperationResult.setOperationalCode(OperationResult.ERROR);
             mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
             mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);
         }
-        // parseResponse runs only while the operational code is still 0.
-        if(mOperationResult.getOperationalCode() == 0){
+        // parseResponse runs only while the operational code is still SUCCESS.
+        if(mOperationResult.getOperationalCode() == OperationResult.SUCCESS){
             parseResponse(response);
         }
     }

@@ -2,6 +2,7 @@ package com.valrebex.mraid.handler;
 
 import com.valrebex.framework.basehandler.HandlerInf;
 import com.valrebex.framework.basehandler.RequestBaseHandler;
+import com.valrebex.framework.common.Constants;
 import com.valrebex.framework.dto.ERROR_TYPE;
 import com.valrebex.framework.dto.OperationResult;
 import com.valrebex.handler.BusinessRules;
@@ -19,7 +20,7 @@ public class MRAIDNetworkHandler extends RequestBaseHandler {
   private final SDKAnalyticsHandler.TRACKING_TYPE currentTrackingType;
 
   public MRAIDNetworkHandler(HandlerInf handlerInf, SDKAnalyticsHandler.TRACKING_TYPE trackingType) {
-    super(handlerInf, "http://campaigns.example/MobileWS/GetCampaigns?", RequestBaseHandler.HTTP_METHOD.GET);
+    super(handlerInf, Constants.GET_CAMPAIGNS_URL, RequestBaseHandler.HTTP_METHOD.GET);
     currentTrackingType = trackingType;
   }
 
@@ -35,7 +36,7 @@ public class MRAIDNetworkHandler extends RequestBaseHandler {
       mOperationResult.setResult(obj);
 
     } catch (Exception e) {
-      mOperationResult.setOperationalCode(2);
+      mOperationResult.setOperationalCode(OperationResult.ERROR);
       mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);
       mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
 

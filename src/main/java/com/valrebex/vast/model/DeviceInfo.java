@@ -198,7 +198,7 @@ public class DeviceInfo {
 	 */
 	public int getConnectionType(){
 		// Returns 0 (unknown) when ACCESS_NETWORK_STATE is not held.
-		int connectionType=0;
+		int connectionType=UNKNOWN_CONNECTION_TYPE;
 
 		if (Util.hasPermission(Manifest.permission.ACCESS_NETWORK_STATE, mActivity)) {
 

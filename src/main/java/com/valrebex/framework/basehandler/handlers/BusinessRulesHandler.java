@@ -50,11 +50,11 @@ public class BusinessRulesHandler extends MRAIDNetworkHandler {
             response = new NetworkConnector().sendPostRequest(Constants.GET_CAMPAIGNS_URL,
                     mAlBasicNameValuePair);
         } catch (IOException e) {
-            mOperationResult.setOperationalCode(2);
+            mOperationResult.setOperationalCode(OperationResult.ERROR);
             mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
             mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);
         }
-        if (mOperationResult.getOperationalCode() == 0) {
+        if (mOperationResult.getOperationalCode() == OperationResult.SUCCESS) {
             parseResponse(response);
         }
     }
