@@ -136,7 +136,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
                         break;
                     case MSG_FINISH_VIEW:
                         // The result must be set before finish so the caller receives it.
-                        setIntent();
+                        setResultIntent();
                         finish();
                         break;
                     case MSG_SHOW_CLOSE_BUTTON:
@@ -146,12 +146,12 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
                         // not dips.
                         imgCloseButton.setVisibility(View.VISIBLE);
 
-                        RelativeLayout.LayoutParams lpSharingButton = new RelativeLayout.LayoutParams(
+                        RelativeLayout.LayoutParams lpCloseButton = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.WRAP_CONTENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        lpSharingButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                        lpSharingButton.setMargins(0, 10, 10, 0);
-                        layout.addView(imgCloseButton, lpSharingButton);
+                        lpCloseButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                        lpCloseButton.setMargins(0, 10, 10, 0);
+                        layout.addView(imgCloseButton, lpCloseButton);
                         // For a non-reward ad, the point where the close button appears is
                         // reported as a skip view.
                         if (!mBusinessRules.isReward()) {
@@ -345,7 +345,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 		if(TextUtils.isEmpty(videoUrl)) {
 			mOperationResult.setErrorInfo(ERROR_TYPE.NO_FILL);
 			sendAnalyticsToDeveoper(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
-			setIntent();
+			setResultIntent();
 			finish();
 			return;
 		}
@@ -358,7 +358,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
      } catch (Exception e)  {
          mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);
          sendAnalyticsToDeveoper(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
-         setIntent();
+         setResultIntent();
          finish();
      }
 
@@ -425,7 +425,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Back finishes without calling setIntent. The caller gets the last result set, or
+	 * Back finishes without calling setResultIntent. The caller gets the last result set, or
 	 * RESULT_CANCELED if none was set.
 	 */
 	@Override
@@ -437,7 +437,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 	 * Every exit that goes through here returns result code 300. The "demographic" extra is true
 	 * only after onCompletion ran for a started video.
 	 */
-	private void setIntent() {
+	private void setResultIntent() {
 
 		Intent intent = new Intent();
 		intent.putExtra("demographic", isCallBackTimeOut);
@@ -478,13 +478,13 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 		// false. It is added just above the video, so the share, annotation and close buttons
 		// stay above it and keep their taps.
 		if (isFirstPrepare && mBusinessRules.getPlayerLink() != null && !isReward) {
-			RelativeLayout.LayoutParams ClickplayerButton = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams lpPlayerClick = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
-			ClickplayerButton
+			lpPlayerClick
 					.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			ClickplayerButton.setMargins(0, 10, 10, 0);
-			layout.addView(mPlayerClick, 1, ClickplayerButton);
+			lpPlayerClick.setMargins(0, 10, 10, 0);
+			layout.addView(mPlayerClick, 1, lpPlayerClick);
 
 		}
 		if (!isRewardTimeReached) {
@@ -573,7 +573,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 			String playlink = mBusinessRules.getPlayerLink();
 			if (!TextUtils.isEmpty(playlink)) {
 				// The result is set before the link opens and the screen finishes.
-				setIntent();
+				setResultIntent();
 				bmSocial.initViewIntent(playlink);
 				trackEvent(TRACKING_TYPE.PLAYER_LINK);
 				finish();
@@ -586,7 +586,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 
 			String playlinkvalue = mBusinessRules.getPlayerLink();
 			if (!TextUtils.isEmpty(playlinkvalue)) {
-				setIntent();
+				setResultIntent();
 				bmSocial.initViewIntent(playlinkvalue);
 				trackEvent(TRACKING_TYPE.PLAYER_LINK);
 				finish();
@@ -798,7 +798,7 @@ public void onPlay() {
 	 * Sends the current position, the counted play time and the total duration as ct, ytt and tt.
 	 */
 	private void trackVideoProgressEvent(TRACKING_TYPE tracking_type,
-			double currentTime, double youtubeTime, double totalTime) {
+			double currentTime, double playTime, double totalTime) {
 		handler = new SDKAnalyticsHandler(this, tracking_type);
 
 		ArrayList<BasicNameValuePair> alBasicNameValuePair = NetworkUtils
@@ -806,7 +806,7 @@ public void onPlay() {
 		alBasicNameValuePair.add(new BasicNameValuePair("ct", ""
 				+ currentTime));
 		alBasicNameValuePair.add(new BasicNameValuePair("ytt", ""
-				+ youtubeTime));
+				+ playTime));
 		alBasicNameValuePair.add(new BasicNameValuePair("tt", "" + totalTime));
 		handler.setRequestParameter(alBasicNameValuePair);
 		handler.setUrl(handler.getUrl(tracking_type));
@@ -944,7 +944,7 @@ public void onPlay() {
 		    trackEvent(TRACKING_TYPE.FCAP_FINISH);
 		}
 		mOperationResult.setResult( mBusinessRules );
-		setIntent();
+		setResultIntent();
 		finish();
 	}
 

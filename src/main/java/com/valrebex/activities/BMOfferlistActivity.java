@@ -239,7 +239,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 
 	@Override
 	public void surveyPoints(String rewards, String parentQuestionId,
-			String gameCampaignGUIP) {
+			String gameCampaignGUID) {
 		if (!TextUtils.isEmpty(rewards)) {
 			try {
 				mRewardsPoint = Integer.parseInt(rewards);
@@ -253,11 +253,11 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 			} catch (NumberFormatException nfe) {
 			}
 		}
-		mGameCampaignGUID = gameCampaignGUIP;
+		mGameCampaignGUID = gameCampaignGUID;
 
 		Logger.v(TAG, "surveyPoints : rewards - " + rewards);
 		Logger.v(TAG, "surveyPoints : parentQuestionId - " + parentQuestionId);
-		Logger.v(TAG, "surveyPoints : mGameCampaignGUID - " + gameCampaignGUIP);
+		Logger.v(TAG, "surveyPoints : mGameCampaignGUID - " + gameCampaignGUID);
 	}
 
 	@Override

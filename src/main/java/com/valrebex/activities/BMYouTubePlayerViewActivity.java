@@ -231,7 +231,7 @@ public class BMYouTubePlayerViewActivity extends BaseActivity implements View.On
 		if (TextUtils.isEmpty(mBusinessRules.getYoutubeId())) {
 			mOperationResult.setErrorInfo(ERROR_TYPE.NO_FILL);
 			sendAnalyticsToDeveoper(OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
-			setIntent();
+			setResultIntent();
 			finish();
 			return;
 		}
@@ -338,7 +338,7 @@ public class BMYouTubePlayerViewActivity extends BaseActivity implements View.On
 	private void failed() {
 		mOperationResult.setErrorInfo(ERROR_TYPE.INTERNAL_ERROR);
 		sendAnalyticsToDeveoper(OPERATIONAL_RESULT_MESSAGES.AD_FAILED);
-		setIntent();
+		setResultIntent();
 		finish();
 	}
 
@@ -357,7 +357,7 @@ public class BMYouTubePlayerViewActivity extends BaseActivity implements View.On
 		case BUTTON_IDS.NONYTLAYOUTID:
 			String playerLink = mBusinessRules.getPlayerLink();
 			if (!TextUtils.isEmpty(playerLink)) {
-				setIntent();
+				setResultIntent();
 				bmSocial.initViewIntent(playerLink);
 				trackEvent(TRACKING_TYPE.PLAYER_LINK);
 				finish();
@@ -581,11 +581,11 @@ public class BMYouTubePlayerViewActivity extends BaseActivity implements View.On
 			trackEvent(TRACKING_TYPE.FCAP_FINISH);
 		}
 		mOperationResult.setResult(mBusinessRules);
-		setIntent();
+		setResultIntent();
 		finish();
 	}
 
-	private void setIntent() {
+	private void setResultIntent() {
 		Intent intent = new Intent();
 		intent.putExtra("demographic", isCallBackTimeOut);
 		setResult(300, intent);

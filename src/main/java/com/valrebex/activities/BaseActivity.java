@@ -17,7 +17,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
      * AD_VIEW_LOADED fires when the count goes from 0 to 1, and AD_VIEW_CLOSED fires when it drops
      * back to 0.
      */
-    private static int activityAdCallbackIndex = 0;
+    private static int openActivityCount = 0;
     private ValreBexResourceManager mValreBexResourceManager;
     private OperationResult mOperationResult;
  
@@ -27,7 +27,7 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
 		init();
 		// A screen the system creates again (after a rotation, or after destroying it in the
 		// background) was counted when first created, unless the process started anew.
-		if (savedInstanceState == null || activityAdCallbackIndex == 0) {
+		if (savedInstanceState == null || openActivityCount == 0) {
 			setCallBackIndex();
 		}
 		Logger.d("Base Activity", "on create called");
@@ -47,9 +47,9 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
 	        return;
 	    }
 	    super.finish();
-	    activityAdCallbackIndex--;
+	    openActivityCount--;
 
-	    if(activityAdCallbackIndex == 0){
+	    if(openActivityCount == 0){
 	        mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_VIEW_CLOSED);
 	        mValreBexResourceManager.triggerVideoTrackEvent(mOperationResult);
 	    }
@@ -60,11 +60,11 @@ public abstract class BaseActivity extends YouTubeBaseActivity {
 	 * AD_VIEW_LOADED.
 	 */
 	private void setCallBackIndex(){
-	    if(activityAdCallbackIndex == 0 ){
+	    if(openActivityCount == 0 ){
 	        mOperationResult.setResultMessages(OperationResult.OPERATIONAL_RESULT_MESSAGES.AD_VIEW_LOADED);
 	        mValreBexResourceManager.triggerVideoTrackEvent(mOperationResult);
 	    }
-	    activityAdCallbackIndex ++;
+	    openActivityCount ++;
 	}
 
 	/**

@@ -87,10 +87,10 @@ public class InterstitialActivity extends BaseActivity implements
         RelativeLayout.LayoutParams bannerLayout = new RelativeLayout.LayoutParams(100,
                 100);
         bannerLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        getView();
+        loadMraidView();
     }
 
-    private void getView() {
+    private void loadMraidView() {
         mValreBexResourceManager = ValreBexResourceManager.getInstance();
         // This activity acts as both the tracker and the action listener. Load results come back
         // through viewLoadingFinished or viewLoadingFailed.

@@ -356,7 +356,7 @@ public class BusinessRules implements Serializable{
 	/**
 	 * Only setter for callbackfiretime; getCallbackfiretime() reads the same field.
 	 */
-	public void setCasllbackfiretime(int callbackfiretime) {
+	public void setCallbackfiretime(int callbackfiretime) {
 		this.callbackfiretime = callbackfiretime;
 	}
 

@@ -143,9 +143,9 @@ public class SDKAnalyticsHandler extends SSLBaseHandler {
 	 * containing that text gets 200.
 	 */
 	@Override
-	protected void parseResponse(String string) {
-		mOperationResult.setResult(string);
-		mOperationResult.setMessage(string);
+	protected void parseResponse(String response) {
+		mOperationResult.setResult(response);
+		mOperationResult.setMessage(response);
 		mOperationResult.setTrackingType(trackingType);
 		// VPID generation requests are reported with a distinct operational code
 		if (mUrl.contains("http://content.adtrack.example/alpha/ads_game/generatevpid.php?"))

@@ -13,19 +13,19 @@ public class VastTracking implements Serializable {
 	/**
 	 * Each list starts empty and is never replaced, so getters never return null.
 	 */
-	private  final List<String>firstQuartitle = new ArrayList<String>();
+	private  final List<String>firstQuartile = new ArrayList<String>();
 	private final List<String> midpoint = new ArrayList<String>();
 	private final List<String> thirdQuartile = new ArrayList<String>();
 	private final List<String> pause_track = new ArrayList<String>();
 	private final List<String> complete_track = new ArrayList<String>();
 	private final List<String> close_track = new ArrayList<String>();
 
-	public List<String> getfirstQuartitle() {
-		return firstQuartitle;
+	public List<String> getfirstQuartile() {
+		return firstQuartile;
 	}
 
-	public void addfirstQuartitle(String track) {
-		firstQuartitle.add(track);
+	public void addfirstQuartile(String track) {
+		firstQuartile.add(track);
 	}
 
 	public List<String> getmidpoint() {

@@ -76,7 +76,7 @@ public class MRAIDManager {
 				isLoadReported = true;
 				mMraidView.injectMraid();
 				Util.setSupportedServices(Util.canAppSupportedNativeFeature, mActivity, mMraidView);
-				ValreBexResourceManager.getInstance().mraidViewLoadindFinished(mMraidView, mTracker);
+				ValreBexResourceManager.getInstance().mraidViewLoadingFinished(mMraidView, mTracker);
 			}
 
 			@Override

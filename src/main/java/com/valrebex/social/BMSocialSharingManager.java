@@ -95,11 +95,11 @@ public class BMSocialSharingManager  {
 
   }
 
-  private boolean appInstalled(String uri) {
+  private boolean appInstalled(String packageName) {
     PackageManager pm = mContext.getPackageManager();
     boolean app_installed = false;
     try {
-      pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+      pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
       app_installed = true;
     } catch (PackageManager.NameNotFoundException e) {
       app_installed = false;

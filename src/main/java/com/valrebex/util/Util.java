@@ -291,18 +291,18 @@ public class Util {
   public static void createCalenderEvent(Context mContext, String eventJSON) throws JSONException {
 
 
-    JSONObject jsonResponse = new JSONObject(eventJSON);
+    JSONObject event = new JSONObject(eventJSON);
     Intent intent = new Intent(Intent.ACTION_EDIT);
     intent.setType(VND_ANDROID_CURSOR_ITEM_EVENT);
-    intent.putExtra(TITLE, jsonResponse.optString(SUMMARY, jsonResponse.getString(DESCRIPTION)));
-    intent.putExtra(Events.DESCRIPTION, jsonResponse.getString(DESCRIPTION));
-    intent.putExtra(Events.EVENT_LOCATION, jsonResponse.getString(LOCATION));
+    intent.putExtra(TITLE, event.optString(SUMMARY, event.getString(DESCRIPTION)));
+    intent.putExtra(Events.DESCRIPTION, event.getString(DESCRIPTION));
+    intent.putExtra(Events.EVENT_LOCATION, event.getString(LOCATION));
     SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
     Date startDate = new Date();
     Date endDate = new Date();
 
-    String startDateString = jsonResponse.getString(START);
-    String endDateString = jsonResponse.getString(END);
+    String startDateString = event.getString(START);
+    String endDateString = event.getString(END);
 
     try {
       startDate = dateFormat.parse(startDateString);
@@ -347,7 +347,7 @@ public class Util {
         endCalendar.getTimeInMillis());
     intent.putExtra(Events.ALL_DAY, false);
 
-    JSONObject recurrence = jsonResponse.optJSONObject(RECURRENCE);
+    JSONObject recurrence = event.optJSONObject(RECURRENCE);
     if (recurrence != null) {
       String rule = RULE + recurrence.getString(FREQUENCY).toUpperCase(Locale.US);
       if (recurrence.has(INTERVAL)) {
@@ -436,14 +436,14 @@ public class Util {
    * Method to launch Youtube Video Player
    *
    * @param activity
-   * @param youTubePlayerYT
+   * @param businessRules
    */
-  public static void showVideoPlayerYT(Activity activity, BusinessRules youTubePlayerYT) {
+  public static void showVideoPlayerYT(Activity activity, BusinessRules businessRules) {
 
 
     Intent intent = new Intent(activity, BMYouTubePlayerViewActivity.class);
     intent.putExtra("BUSINESSRULES",
-        youTubePlayerYT);
+        businessRules);
     intent.putExtra("IS_REWARD", true);
     activity.startActivityForResult(intent, 300);
 
@@ -453,17 +453,17 @@ public class Util {
    * Method to launch Youtube Video Player
    *
    * @param activity
-   * @param youTubePlayerYT              - BussineRules object with required info
+   * @param businessRules              - BussineRules object with required info
    * @param playerLaunchedFromOfferlist- if hope for the video player is from offerlist
    * @param isRewardAlreadyGiven
    */
   public static void showVideoPlayerYT(Activity activity,
-                                       BusinessRules youTubePlayerYT, boolean playerLaunchedFromOfferlist, boolean isRewardAlreadyGiven) {
+                                       BusinessRules businessRules, boolean playerLaunchedFromOfferlist, boolean isRewardAlreadyGiven) {
 
 
     Intent intent = new Intent(activity, BMYouTubePlayerViewActivity.class);
     intent.putExtra("BUSINESSRULES",
-        youTubePlayerYT);
+        businessRules);
     intent.putExtra("IS_REWARD", true);
     intent.putExtra("playerLaunchedFromOfferlist", playerLaunchedFromOfferlist);
     intent.putExtra("isRewardAlreadyGiven", isRewardAlreadyGiven);
@@ -475,13 +475,13 @@ public class Util {
    * Method to launch Non-Youtube video player
    */
   public static void showVideoPlayerNonYT(Activity activity,
-                                          BusinessRules mInterSelectedOfferList) {
+                                          BusinessRules businessRules) {
 
     Intent intent = new Intent(activity,
         BMNonYoutubePlayerActivity.class);
 
     intent.putExtra("BUSINESSRULES",
-        mInterSelectedOfferList);
+        businessRules);
     intent.putExtra("IS_REWARD", true);
 
     activity.startActivityForResult(intent, 300);
@@ -546,23 +546,23 @@ public class Util {
   }
 
   public static String extractCDATA(String data) {
-    String s = data.trim();
-    if(s.startsWith("<![CDATA[")){
-      String s1 = s.substring(9);
-      int i = s1.indexOf("]]>");
-      if(i == -1){
+    String text = data.trim();
+    if(text.startsWith("<![CDATA[")){
+      String rest = text.substring(9);
+      int end = rest.indexOf("]]>");
+      if(end == -1){
         throw new IllegalStateException("argument starts with <![CDATA[ but cannot find pairing ]]&gt;");
       }
-      s = s1.substring(0, i);
-    }else if(s.startsWith("![CDATA[")){
-      String s1 = s.substring(8);
-      int i = s1.indexOf("]]");
-      if(i == -1){
+      text = rest.substring(0, end);
+    }else if(text.startsWith("![CDATA[")){
+      String rest = text.substring(8);
+      int end = rest.indexOf("]]");
+      if(end == -1){
         throw new IllegalStateException("argument starts with <![CDATA[ but cannot find pairing ]]&gt;");
       }
-      s = s1.substring(0, i);
+      text = rest.substring(0, end);
     }
-    return s;
+    return text;
   }
 
 

@@ -137,12 +137,12 @@ public class BestMediaFileSelector {
 	 * @return true if the media type is supported
 	 */
 	private boolean isMediaFileCompatible(AdMediaFile adMediaFile) {
-		boolean isMediaCompactable = false;
+		boolean isMediaCompatible = false;
 		// This is an exact, case-sensitive match against the list, and a null type never matches.
 		if (supportedMediaFile.contains(adMediaFile.getType())) {
-			isMediaCompactable = true;
+			isMediaCompatible = true;
 		}
-		return isMediaCompactable;
+		return isMediaCompatible;
 
 	}
 

@@ -18,22 +18,22 @@ public class VASTManager implements HandlerInf {
     /**
      * Stays 0 when no operation result is given, which still lets one wrapper be followed.
      */
-    private int mVASTWrapperLevel = 0;
+    private int mMaxWrapperLevel = 0;
 
     public VASTManager(Context context, OperationResult operationResult) {
         mContext = context;
         mVastModel = new VASTModel();
         mOperationResult = operationResult;
-        setVASTWrapperLevel();
+        setMaxWrapperLevel();
         mWrapperLevel = 0;
     }
 
-    private void setVASTWrapperLevel() {
+    private void setMaxWrapperLevel() {
         if (mOperationResult != null) {
             // The result must be a BusinessRules, or this cast throws.
             BusinessRules mBusinessRules = (BusinessRules) mOperationResult
                     .getResult();
-            mVASTWrapperLevel = mBusinessRules.getWrapperLevels();
+            mMaxWrapperLevel = mBusinessRules.getWrapperLevels();
         }
     }
 
@@ -58,7 +58,7 @@ public class VASTManager implements HandlerInf {
         // wrapper requests, at levels 0, 1 and 2.
         if (mVastModel.getAdVASTTagURI() != null
                 && !mVastModel.getAdVASTTagURI().isEmpty()
-                && mWrapperLevel <= mVASTWrapperLevel) {
+                && mWrapperLevel <= mMaxWrapperLevel) {
 
             requestVASTAd();
             // Increased after the request starts. The response comes back through handleResponse,
@@ -66,7 +66,7 @@ public class VASTManager implements HandlerInf {
             mWrapperLevel++;
 
         } else if (mVastModel.getAdCreatives().containsKey(VastConstants.TAG.INLINE)
-                && (mWrapperLevel <= mVASTWrapperLevel + 1)) {
+                && (mWrapperLevel <= mMaxWrapperLevel + 1)) {
 
             Intent vastPlayerIntent = new Intent(mContext, VastPlayer.class);
             vastPlayerIntent.putExtra(VastConstants.VAST_MODEL, mVastModel);

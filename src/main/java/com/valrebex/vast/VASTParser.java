@@ -93,14 +93,14 @@ public class VASTParser {
 
             // the result is either the VAST XML itself or business rules carrying it; without a result the bundled asset is parsed
             if (mOperationResult != null) {
-                Object operation;
+                Object vastXml;
                 if (!(mOperationResult.getResult() instanceof String)) {
                     BusinessRules businessRules = (BusinessRules) mOperationResult.getResult();
-                    operation = businessRules.getVastXML();
+                    vastXml = businessRules.getVastXML();
                 } else {
-                    operation = mOperationResult.getResult();
+                    vastXml = mOperationResult.getResult();
                 }
-                vastParser.setInput(readFileFromSource((String) operation), "UTF-8");
+                vastParser.setInput(readFileFromSource((String) vastXml), "UTF-8");
             } else {
                 vastParser.setInput(readFileFromSource(null), "UTF-8");
             }
@@ -363,11 +363,11 @@ public class VASTParser {
         return mVastModel;
     }
 
-    public InputStream readFileFromSource(String vastTagUri) {
+    public InputStream readFileFromSource(String vastXml) {
         InputStream in = null;
         try {
-            if (!TextUtils.isEmpty(vastTagUri)) {
-                in = new ByteArrayInputStream(vastTagUri.getBytes());
+            if (!TextUtils.isEmpty(vastXml)) {
+                in = new ByteArrayInputStream(vastXml.getBytes());
             } else {
                 in = new BufferedInputStream(mContext.getAssets().open("vast_icon.xml"));
             }

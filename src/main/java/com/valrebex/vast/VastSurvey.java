@@ -47,15 +47,15 @@ public class VastSurvey extends RelativeLayout implements View.OnClickListener {
     }
 
     private void addCloseButton() {
-        ImageView industryIconImage = new ImageView(mContext);
-        industryIconImage.setId(BUTTON_IDS.CLOSE_BUTTON_ID);
-        industryIconImage.setImageResource(android.R.drawable.ic_delete);
-        RelativeLayout.LayoutParams lpSharingButton = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+        ImageView closeButton = new ImageView(mContext);
+        closeButton.setId(BUTTON_IDS.CLOSE_BUTTON_ID);
+        closeButton.setImageResource(android.R.drawable.ic_delete);
+        RelativeLayout.LayoutParams lpCloseButton = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        lpSharingButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        lpSharingButton.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        addView(industryIconImage, lpSharingButton);
-        industryIconImage.setOnClickListener(this);
+        lpCloseButton.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        lpCloseButton.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        addView(closeButton, lpCloseButton);
+        closeButton.setOnClickListener(this);
     }
 
     private WebView createWebView() {

@@ -76,7 +76,7 @@ public class ValreBexResourceManager implements HandlerInf {
 		mManager.requestMRAIDView();
 	}
 	
-	public void mraidViewLoadindFinished(BOOMMRAIDView mraidView, MRAIDViewTrackerInf mraidViewTrackerInf) {
+	public void mraidViewLoadingFinished(BOOMMRAIDView mraidView, MRAIDViewTrackerInf mraidViewTrackerInf) {
 			mraidViewTrackerInf.viewLoadingFinished(mraidView);
 	}
 

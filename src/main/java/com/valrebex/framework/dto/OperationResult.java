@@ -24,8 +24,8 @@ public class OperationResult {
     private final StringBuffer message = new StringBuffer();
     private Object result = null;
     private OPERATIONAL_RESULT_MESSAGES resultMessages;
-    private int POINTS;
-    private ERROR_TYPE error_type;
+    private int points;
+    private ERROR_TYPE errorInfo;
     private SDKAnalyticsHandler.TRACKING_TYPE trackingType;
 
     public static enum OPERATIONAL_RESULT_MESSAGES {
@@ -77,19 +77,19 @@ public class OperationResult {
     }
 
     public int getPoints() {
-        return POINTS;
+        return points;
     }
 
     public ERROR_TYPE getErrorInfo() {
-        return error_type;
+        return errorInfo;
     }
 
     public void setErrorInfo(ERROR_TYPE errorInfo) {
-        this.error_type = errorInfo;
+        this.errorInfo = errorInfo;
     }
 
     public void setPoints(int points) {
-        POINTS = points;
+        this.points = points;
     }
 
     public SDKAnalyticsHandler.TRACKING_TYPE getTrackingType() {

@@ -13,7 +13,7 @@ import android.util.Log;
 public class NetworkReachability extends BroadcastReceiver {
 
 	private final String TAG = "NetworkReachability";
-	private boolean isFirstTimeCallback = false;
+	private boolean firstCallbackSeen = false;
 	private NetworkReachabilityInf mNetworkReachabilityInf = null;
 	
 	public void setNetworkReachabilityInf(NetworkReachabilityInf networkReachabilityInf) {
@@ -26,7 +26,7 @@ public class NetworkReachability extends BroadcastReceiver {
 
 		// The first delivery only flips this flag; status is reported from the second delivery
 		// onward.
-		if (isFirstTimeCallback) {
+		if (firstCallbackSeen) {
 			Log.v(TAG, "Its second call from broadcast envoker");
 			intent.getAction();
 			boolean noConnectivity = intent.getBooleanExtra(
@@ -61,7 +61,7 @@ public class NetworkReachability extends BroadcastReceiver {
 			}
 
 		} else {
-			isFirstTimeCallback = true;
+			firstCallbackSeen = true;
 			Log.v(TAG, "Its first call from broadcast envoker");
 		}
 

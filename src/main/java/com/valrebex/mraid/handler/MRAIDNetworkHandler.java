@@ -30,10 +30,10 @@ public class MRAIDNetworkHandler extends RequestBaseHandler {
 
     try {
       Gson gson = new Gson();
-      BusinessRules obj = ((ArrayList<BusinessRules>) (gson.fromJson(response,
+      BusinessRules businessRules = ((ArrayList<BusinessRules>) (gson.fromJson(response,
           new TypeToken<List<BusinessRules>>() {
           }.getType()))).get(0);
-      mOperationResult.setResult(obj);
+      mOperationResult.setResult(businessRules);
 
     } catch (Exception e) {
       mOperationResult.setOperationalCode(OperationResult.ERROR);

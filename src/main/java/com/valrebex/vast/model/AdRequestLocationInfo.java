@@ -47,7 +47,7 @@ public class AdRequestLocationInfo {
 
     private float               latitude = 0;
 
-    private static final int    TWO = 2;
+    private static final int    COUNTRY_CODE_LENGTH = 2;
 
     /**
      * <P> AdRequestLocationInfo constructor. </P> **
@@ -184,7 +184,7 @@ public class AdRequestLocationInfo {
 
         // Only exact two-letter codes are accepted. Lower-casing with Locale.US keeps locale case
         // rules, such as the Turkish dotless i, out of the code.
-        if (countryISO != null && countryISO.length() == TWO)
+        if (countryISO != null && countryISO.length() == COUNTRY_CODE_LENGTH)
         {
             country = countryISO.toLowerCase( Locale.US );
         }
@@ -193,7 +193,7 @@ public class AdRequestLocationInfo {
             // Fall back to the network country
             countryISO = manager.getNetworkCountryIso();
 
-            if (countryISO != null && countryISO.length() == TWO)
+            if (countryISO != null && countryISO.length() == COUNTRY_CODE_LENGTH)
             {
                 country = countryISO.toLowerCase( Locale.US );
             }
