@@ -708,7 +708,7 @@ public void onPlay() {
 			alBasicNameValuePair.add(new BasicNameValuePair("CP", "Y"));
 			break;
 		case CALLBACK_FIRETIME_END:
-			alBasicNameValuePair.add(new BasicNameValuePair("TPB", "Y".toUpperCase()));
+			alBasicNameValuePair.add(new BasicNameValuePair("TPB", "Y"));
 			break;
 		case FACEBOOK:
 			alBasicNameValuePair.add(new BasicNameValuePair("FB", "Y"));
@@ -736,15 +736,14 @@ public void onPlay() {
 					TRACKING_TYPE.VIDEO_PAUSE);
 			alBasicNameValuePair = NetworkUtils.getBaseNameValuePairs(
 					mBusinessRules, mVPID);
-			alBasicNameValuePair.add(new BasicNameValuePair("TM", ""
-					+ currentMS));
+			alBasicNameValuePair.add(new BasicNameValuePair("TM", currentMS));
 			break;
 		case VALID_VIEW:
 			alBasicNameValuePair.add(new BasicNameValuePair("validview", "Y"));
 			Logger.d(TAG, "valid view url called "+ alBasicNameValuePair.toString());
 			break;
 		case SKIP_VIEW:
-			alBasicNameValuePair.add(new BasicNameValuePair("TPB", "Y".toUpperCase()));
+			alBasicNameValuePair.add(new BasicNameValuePair("TPB", "Y"));
 			Logger.d(TAG, "SKIP_VIEW url called "+ alBasicNameValuePair.toString());
 
 			break;
@@ -754,7 +753,7 @@ public void onPlay() {
 		case FCAP_FINISH:
 			alBasicNameValuePair.add(new BasicNameValuePair("boomguid",
 					mBusinessRules.getBoomguid()));
-			alBasicNameValuePair.add(new BasicNameValuePair("Ev", "Y".toUpperCase()));
+			alBasicNameValuePair.add(new BasicNameValuePair("Ev", "Y"));
 			alBasicNameValuePair.add(new BasicNameValuePair("msdk", "Y"));
 			alBasicNameValuePair.add(new BasicNameValuePair(
 					"ASIdentifierManagerID", android_id));
@@ -839,7 +838,7 @@ public void onPlay() {
 			imgGPButton.setVisibility(View.GONE);
 		}
 		// The first tap fades the platform buttons in and the next fades them out to GONE.
-		isShown = !isShown ? true : false;
+		isShown = !isShown;
 	}
 
 	/**

@@ -454,8 +454,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 		// open URL in browser
 
 		if (isSurvey) {
-			String mUrl = "javascript:thankyou()";
-			this.loadURLInBrowser(mUrl);
+			this.loadURLInBrowser("javascript:thankyou()");
 		}
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(nonVideoCampaign_webSiteUrl)));
@@ -467,8 +466,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 	private void showPurchase(String nonVideoCampaign_webSiteUrl,
 			BusinessRules mBusinessRules) {
 		if (isSurvey) {
-			String mUrl = "javascript:thankyou()";
-			this.loadURLInBrowser(mUrl);
+			this.loadURLInBrowser("javascript:thankyou()");
 		}
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(nonVideoCampaign_webSiteUrl)));
@@ -521,8 +519,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 			try {
 
 				if (isSurvey) {
-					String mUrl = "javascript:thankyou()";
-					this.loadURLInBrowser(mUrl);
+					this.loadURLInBrowser("javascript:thankyou()");
 				}
 
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -560,8 +557,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 	public void showInstagram(String URL, BusinessRules mBusinessRules) {
 
 		if (isSurvey) {
-			String mUrl = "javascript:thankyou()";
-			this.loadURLInBrowser(mUrl);
+			this.loadURLInBrowser("javascript:thankyou()");
 		}
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
@@ -574,8 +570,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 	public void showSlideshare(String URL, BusinessRules model) {
 
 		if (isSurvey) {
-			String mUrl = "javascript:thankyou()";
-			this.loadURLInBrowser(mUrl);
+			this.loadURLInBrowser("javascript:thankyou()");
 		}
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
@@ -587,8 +582,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 	public void showWebsite(String URL, BusinessRules model) {
 
 		if (isSurvey) {
-			String mUrl = "javascript:thankyou()";
-			this.loadURLInBrowser(mUrl);
+			this.loadURLInBrowser("javascript:thankyou()");
 		}
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
@@ -599,8 +593,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 
 	public void showBlog(String URL, BusinessRules model) {
 		if (isSurvey) {
-			String mUrl = "javascript:thankyou()";
-			this.loadURLInBrowser(mUrl);
+			this.loadURLInBrowser("javascript:thankyou()");
 		}
 
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)));
@@ -658,8 +651,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 					callbackUrl));
 			alBasicNameValuePair.add(new BasicNameValuePair("platform",
 					MOBILE));
-			alBasicNameValuePair.add(new BasicNameValuePair("msdk", "Y"
-					.toUpperCase()));
+			alBasicNameValuePair.add(new BasicNameValuePair("msdk", "Y"));
 			alBasicNameValuePair.add(new BasicNameValuePair(
 					"ASIdentifierManagerID", android_id));
 			break;
@@ -678,12 +670,11 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 			alBasicNameValuePair = new ArrayList<BasicNameValuePair>();
 			alBasicNameValuePair.add(new BasicNameValuePair("countrycode", Util
 					.getCountryCode(BMOfferlistActivity.this)));
-			alBasicNameValuePair.add(new BasicNameValuePair("offerList", "Y"
-					.toUpperCase()));
+			alBasicNameValuePair.add(new BasicNameValuePair("offerList", "Y"));
 			alBasicNameValuePair.add(new BasicNameValuePair("boomguid",
 					GUID));
 			alBasicNameValuePair.add(new BasicNameValuePair("msdk",
-					"Y".toUpperCase()));
+					"Y"));
 			alBasicNameValuePair.add(new BasicNameValuePair(
 					"ASIdentifierManagerID", android_id));
 
@@ -737,8 +728,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 		Logger.v(TAG, "Current Question ID - " + currentQuestionId);
 		Logger.v(TAG, "Next Question ID - " + nextQuestinId);
 
-		String answer = currentSurveyBusinessRule.getOption();
-		answer = getEncodedURL(answer);
+		String answer = getEncodedURL(currentSurveyBusinessRule.getOption());
 		alBasicNameValuePair.add(new BasicNameValuePair("answer", answer));
 		alBasicNameValuePair.add(new BasicNameValuePair("qid", ""
 				+ currentQuestionId));
@@ -791,7 +781,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 		alBasicNameValuePair.add(new BasicNameValuePair("pram",
 				BRAND));
 		alBasicNameValuePair.add(new BasicNameValuePair("msdk",
-				"Y".toUpperCase()));
+				"Y"));
 		alBasicNameValuePair.add(new BasicNameValuePair(
 				"ASIdentifierManagerID", Util.getDeviceID(this)));
 
@@ -823,8 +813,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 					gameCampaignGUID));
 		}
 
-		String answer = valueSelected;
-		answer = getEncodedURL(answer);
+		String answer = getEncodedURL(valueSelected);
 		alBasicNameValuePair.add(new BasicNameValuePair("val",
 				answer));
 		alBasicNameValuePair.add(new BasicNameValuePair("type", "0"));
@@ -833,7 +822,7 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 		alBasicNameValuePair.add(new BasicNameValuePair("pram",
 				BRAND));
 		alBasicNameValuePair.add(new BasicNameValuePair("msdk",
-				"Y".toUpperCase()));
+				"Y"));
 		alBasicNameValuePair.add(new BasicNameValuePair(
 				"ASIdentifierManagerID", Util.getDeviceID(this)));
 
@@ -860,18 +849,16 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 					mVPID));
 		}
 
-		String answer = option;
-		answer = getEncodedURL(answer);
+		String answer = getEncodedURL(option);
 		alBasicNameValuePair.add(new BasicNameValuePair("val",
 				answer));
 		alBasicNameValuePair.add(new BasicNameValuePair("type", "0"));
-		String optionToSend = demType;
-		optionToSend = getEncodedURL(optionToSend);
+		String optionToSend = getEncodedURL(demType);
 		alBasicNameValuePair.add(new BasicNameValuePair("pram", optionToSend));
 		alBasicNameValuePair.add(new BasicNameValuePair("boomguid",
 				GUID));
 		alBasicNameValuePair.add(new BasicNameValuePair("msdk",
-				"Y".toUpperCase()));
+				"Y"));
 		alBasicNameValuePair.add(new BasicNameValuePair(
 				"ASIdentifierManagerID", Util.getDeviceID(this)));
 
@@ -973,24 +960,20 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 							} else if (this.checkIfBrandlift(this.mCurrentBrandliftBusinessRule)) {
 								this.trackBrandliftChecking();
 							} else {
-								String url = "javascript:thankyou()";
-								this.loadURLInBrowser(url);
+								this.loadURLInBrowser("javascript:thankyou()");
 							}
 						} else if (this.checkIfBrandlift(this.mCurrentBrandliftBusinessRule)) {
 							this.trackBrandliftChecking();
 						}
 					} else if (this.isSurvey) {
-						String url = "javascript:thankyou()";
-						this.loadURLInBrowser(url);
+						this.loadURLInBrowser("javascript:thankyou()");
 					}
 				}
 			} else if (this.isSurvey) {
-				String url = "javascript:thankyou()";
-				this.loadURLInBrowser(url);
+				this.loadURLInBrowser("javascript:thankyou()");
 			}
 		} else if (this.isSurvey) {
-			String url = "javascript:thankyou()";
-			this.loadURLInBrowser(url);
+			this.loadURLInBrowser("javascript:thankyou()");
 		}
 	}
 
@@ -1102,7 +1085,6 @@ public class BMOfferlistActivity extends BaseActivity implements HandlerInf,
 		Logger.e(TAG, "loadURLInBrowser--" + url);
 		
 		
-		final BOOMMRAIDView mraidView = this.mraidView;
 		this.runOnUiThread(new Runnable() {
 
 			@Override

@@ -42,7 +42,7 @@ public class BusinessRules implements Serializable{
 	private int width;
 	private int height;
 
-	// Card added
+	// Card fields
 	private String YoutubeId;
 	private String YoutubeLink;
 	private String TrackingPixel;

@@ -159,7 +159,6 @@ public class SDKAnalyticsHandler extends SSLBaseHandler {
 	 * without an entry.
 	 */
 	public String getUrl(TRACKING_TYPE trackingType) {
-		String string = TRACKING_URLS.get(trackingType);
-		return string;
+		return TRACKING_URLS.get(trackingType);
 	}
 }

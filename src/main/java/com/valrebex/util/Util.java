@@ -144,12 +144,8 @@ public class Util {
    * @return
    */
   public static int getLimitAdTracking(Context context) {
-    int limitAdTracking = 0;
-
     SharedPreferences pref = context.getSharedPreferences("boom_preference", Context.MODE_PRIVATE);
-    limitAdTracking = pref.getInt(LIMIT_AD_TRACKING, 0);
-
-    return limitAdTracking;
+    return pref.getInt(LIMIT_AD_TRACKING, 0);
   }
 
   /**
@@ -232,10 +228,7 @@ public class Util {
    * Gives the AppBundle package
    */
   public static String getAppBundle(Activity mActivityContext) {
-    String AppBundle = null;
-    AppBundle = mActivityContext.getPackageName();
-
-    return AppBundle;
+    return mActivityContext.getPackageName();
   }
 
   /**
@@ -495,10 +488,8 @@ public class Util {
    * @return
    */
   public static String getAdvertisingId(Context context) {
-    String id = "";
     SharedPreferences pref = context.getSharedPreferences("boom_preference", Context.MODE_PRIVATE);
-    id = pref.getString(ADVERTISING_ID, "");
-    return id;
+    return pref.getString(ADVERTISING_ID, "");
   }
 
   /**

@@ -38,7 +38,7 @@ public class VastErrorHandler {
             // No handler reads the answer, so the tracking type only labels the request.
             SDKAnalyticsHandler handler = new SDKAnalyticsHandler(null, TRACKING_TYPE.VAST_CLOSE_LINEAR);
             handler.setUrl(url.trim());
-            handler.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            handler.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 }

@@ -550,13 +550,13 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		
 		if(linearAdDetails != null && linearAdDetails.getIcons() != null && linearAdDetails.getIcons().size() > 0 ) {
 			// Only the first icon in the list is used, both here and in getIconViewTracking.
-			final Icon icon = (Icon) linearAdDetails.getIcons().get(0);
+			final Icon icon = linearAdDetails.getIcons().get(0);
 			addIndustryIcon(icon);
-			int iconVisibleTime = getSeconds(((Icon) linearAdDetails.getIcons().get(0)).getOffset());
+			int iconVisibleTime = getSeconds(linearAdDetails.getIcons().get(0).getOffset());
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.SHOW_INDUSTRY_ICON), iconVisibleTime * 1000);
 			LoadImage loadImage = new LoadImage();
-			loadImage.execute(new String[]{((Icon) linearAdDetails.getIcons().get(0)).getStaticResource()});
-			int iconHideTime = getSeconds(((Icon) linearAdDetails.getIcons().get(0)).getDuration());
+			loadImage.execute(linearAdDetails.getIcons().get(0).getStaticResource());
+			int iconHideTime = getSeconds(linearAdDetails.getIcons().get(0).getDuration());
 			// The hide delay is measured from the same starting point as the show delay, so it
 			// adds the icon's duration to its offset. An offset of 5 seconds with a duration of 10
 			// shows the icon at 5 seconds and hides it at 15.
@@ -704,7 +704,7 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		return icon.getClickTracking();
 	}
 	private String getIconViewTracking() {
-		return ((Icon) linearAdDetails.getIcons().get(0)).getViewTracking();
+		return linearAdDetails.getIcons().get(0).getViewTracking();
 	}
 	/**Retrieves the list of url present in the Ad Unit for a particular event 
 	 * @param tracking_type
@@ -748,10 +748,9 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 		// From API 11 on, plain execute runs tasks one at a time. The thread pool lets several
 		// tracking requests go out in parallel.
 		if (Build.VERSION.SDK_INT >= 11) {
-			analytics_handler.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-					new Void[0]);
+			analytics_handler.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			analytics_handler.execute(new Void[0]);
+			analytics_handler.execute();
 		}
 	}
 	

@@ -51,7 +51,6 @@ public abstract class RequestBaseHandler extends AsyncTask<Void, Void, Void>{
         // An exception here is delivered as a failed result, as an IOException is in getResponse.
         try{
             getResponse();
-            isCancelled();
             
         }catch(Exception e){
             mOperationResult.setOperationalCode(OperationResult.ERROR);

@@ -28,7 +28,6 @@ public class NetworkReachability extends BroadcastReceiver {
 		// onward.
 		if (firstCallbackSeen) {
 			Log.v(TAG, "Its second call from broadcast envoker");
-			intent.getAction();
 			boolean noConnectivity = intent.getBooleanExtra(
 					ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 			String reason = intent
@@ -55,7 +54,7 @@ public class NetworkReachability extends BroadcastReceiver {
 				result.setNetworkAvailable(false);
 			}
 
-			Log.d(TAG, "" + result.toString());
+			Log.d(TAG, result.toString());
 			if (mNetworkReachabilityInf != null) {
 				mNetworkReachabilityInf.onNetworkStatusChange(result);
 			}

@@ -114,7 +114,7 @@ public class DeviceInfo {
                         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                             InetAddress inetAddress = enumIpAddr.nextElement();
                             if (!inetAddress.isLoopbackAddress()) {
-                                connectionIp = inetAddress.getHostAddress().toString();
+                                connectionIp = inetAddress.getHostAddress();
                             }
                         }
                     }
