@@ -416,7 +416,7 @@ public class BMNonYoutubePlayerActivity extends BaseActivity implements
 			}, 0, 1000);
 
 		mOperationResult = new OperationResult();
-		// Operational code 0 is set once here. Later reports reuse this same object.
+		// Operational code SUCCESS is set once here. Later reports reuse this same object.
 		mOperationResult.setOperationalCode(OperationResult.SUCCESS);
 		valreBexResourceManager = ValreBexResourceManager.getInstance();
 

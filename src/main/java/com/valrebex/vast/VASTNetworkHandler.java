@@ -43,7 +43,7 @@ public class VASTNetworkHandler extends RequestBaseHandler {
                 ArrayList<BusinessRules> businessRuleList = gson.fromJson(
                         response, expectedType);
                 // An empty or null list throws here and is caught below, ending as operational
-                // code 2 with AD_FAILED.
+                // code ERROR with AD_FAILED.
                 BusinessRules businessRules = businessRuleList.get(0);
                 mOperationResult.setResult(businessRules);
             } catch (Exception e) {

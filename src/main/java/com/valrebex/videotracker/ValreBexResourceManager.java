@@ -196,7 +196,7 @@ public class ValreBexResourceManager implements HandlerInf {
 			switch(operationResult.getTrackingType()){
 				case GET_OFFER:
 		
-					// Code 0 hands the result to the rules executor. Any other code is forwarded
+					// SUCCESS hands the result to the rules executor. Any other code is forwarded
 					// to the tracker unchanged.
 					if(operationResult.getOperationalCode()==OperationResult.SUCCESS){
 						//Call BoomBusinessRules with appropriate params
