@@ -552,11 +552,11 @@ public class VastPlayer extends BaseActivity implements OnClickListener, OnPrepa
 			// Only the first icon in the list is used, both here and in getIconViewTracking.
 			final Icon icon = linearAdDetails.getIcons().get(0);
 			addIndustryIcon(icon);
-			int iconVisibleTime = getSeconds(linearAdDetails.getIcons().get(0).getOffset());
+			int iconVisibleTime = getSeconds(icon.getOffset());
 			mHandler.sendMessageDelayed(mHandler.obtainMessage(HANDLER_MESSAGE_TYPE.SHOW_INDUSTRY_ICON), iconVisibleTime * 1000);
 			LoadImage loadImage = new LoadImage();
-			loadImage.execute(linearAdDetails.getIcons().get(0).getStaticResource());
-			int iconHideTime = getSeconds(linearAdDetails.getIcons().get(0).getDuration());
+			loadImage.execute(icon.getStaticResource());
+			int iconHideTime = getSeconds(icon.getDuration());
 			// The hide delay is measured from the same starting point as the show delay, so it
 			// adds the icon's duration to its offset. An offset of 5 seconds with a duration of 10
 			// shows the icon at 5 seconds and hides it at 15.
